@@ -1,0 +1,129 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import pool.ByteArrayPool;
+import stream.MarkableInputStream;
+
+public final class c_2 {
+
+  /**
+   * Returns the orientation for the image from the given {@link InputStream} or -1 if the
+   * orientation could not be parsed.
+   *
+   * @param parsers A list of {@link ImageHeaderParser}s to use to parse the orientation.
+   * @param is The {@link InputStream} to parse the orientation from. Will be reset before this
+   *     method returns.
+   * @param byteArrayPool A {@link ByteArrayPool} to obtain a temporary buffer.
+   * @throws IOException If the data cannot be read from the stream.
+   */
+  public static int a(
+      List<ImageHeaderParser> parsers, InputStream is, ByteArrayPool byteArrayPool)
+      throws IOException {
+    // A null stream gives -1 without consulting any parser, and an empty list also ends at -1.
+    if (is == null) {
+      return -1;
+    }
+    // The wrapper adds mark and reset support, buffering with arrays from the pool.
+    if (!is.markSupported()) {
+      is = new MarkableInputStream(is, byteArrayPool);
+    }
+
+    // This is 5,242,880 bytes. A parser reading past it may void the mark, and then the reset
+    // fails.
+    int maxMarkSize = 5 * 1024 * 1024;
+    is.mark(maxMarkSize);
+
+    int size = parsers.size();
+
+    // List order is priority, so the first answer other than -1 wins.
+    for (int i = 0; i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      try {
+        int orientation = parser.getOrientation(is, byteArrayPool);
+        if (orientation != -1) {
+          return orientation;
+        }
+      } finally {
+        // Reset in finally so every later parser, and the caller, starts at the mark even after a
+        // parser throws.
+        is.reset();
+      }
+    }
+
+    return -1;
+  }
+
+  public static ImageType c(
+      List<ImageHeaderParser> parsers, InputStream is, ByteArrayPool byteArrayPool)
+      throws IOException {
+    if (is == null) {
+      return ImageType.UNKNOWN;
+    }
+
+    if (!is.markSupported()) {
+      is = new MarkableInputStream(is, byteArrayPool);
+    }
+
+    int maxMarkSize = 5 * 1024 * 1024;
+    is.mark(maxMarkSize);
+
+    int size = parsers.size();
+    for (int i = 0; i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      try {
+        ImageType type = parser.getType(is);
+        if (type != ImageType.UNKNOWN) {
+          return type;
+        }
+      } finally {
+        is.reset();
+      }
+    }
+
+    return ImageType.UNKNOWN;
+  }
+
+  public static int b(List<ImageHeaderParser> parsers, a_2
+      reader) throws IOException {
+    int size = parsers.size();
+    for (int i = 0; i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      // The reader rewinds the descriptor itself, so no mark is needed. It must be a b_2 instance
+      // or the cast throws.
+      int orientation = ((com.bumptech.glide.load.b_2) reader).a(parser);
+      if (orientation != -1) {
+        return orientation;
+      }
+    }
+
+    return -1;
+  }
+
+  public static ImageType d(List<ImageHeaderParser> parsers,
+      b_2 reader) throws IOException {
+    int size = parsers.size();
+    for (int i = 0; i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      // The reader must be an a_2 instance or the cast throws.
+      ImageType type = ((com.bumptech.glide.load.a_2) reader).a(parser);
+      if (type != ImageType.UNKNOWN) {
+        return type;
+      }
+    }
+
+    return ImageType.UNKNOWN;
+  }
+
+  public interface a_2 {
+
+  }
+
+  public interface b_2 {
+
+  }
+}
