@@ -175,7 +175,7 @@ public final class RatingPrompt {
 	}
 
 	// SHOW THEM!
-	public final void show2() {
+	public final void show() {
 		// Create the custom dialog
 		final Dialog dialog = new Dialog(context);
 		// Must be called before setContentView, or the window feature request is rejected.

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one workout entry, each field bound to the JSON key named in its annotation.
@@ -8,29 +8,29 @@ import json.JsonKey;
  */
 public final class WorkoutRecord
 {
-    @JsonKey("WorkoutID")
+    @SerializedName("WorkoutID")
     private String workoutId;
-    @JsonKey("Name")
+    @SerializedName("Name")
     private String name;
-    @JsonKey("Description")
+    @SerializedName("Description")
     private String description;
-    @JsonKey("Image")
+    @SerializedName("Image")
     private String image;
-    @JsonKey("TypeID")
+    @SerializedName("TypeID")
     private String typeId;
-    @JsonKey("Modification")
+    @SerializedName("Modification")
     private String modification;
-    @JsonKey("Second")
+    @SerializedName("Second")
     private String second;
     /**
-     * Has a getter but no setter, so only code that writes the field directly, such as the JsonKey
+     * Has a getter but no setter, so only code that writes the field directly, such as the SerializedName
      * binding, can fill it; otherwise it stays null.
      */
-    @JsonKey("TimeStamp")
+    @SerializedName("TimeStamp")
     private String timeStamp;
-    @JsonKey("FitnessActivities")
+    @SerializedName("FitnessActivities")
     private String fitnessActivities;
-    @JsonKey("About")
+    @SerializedName("About")
     private String about;
 
     public final void setWorkoutId(final String workoutId) { this.workoutId = workoutId; }

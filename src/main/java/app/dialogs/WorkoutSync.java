@@ -313,7 +313,7 @@ public final class WorkoutSync {
             Gson gson = new Gson();
 
             //Convert JSON into workout array
-            workouts = (WorkoutRecord[]) gson.b(workoutJson);
+            workouts = gson.fromJson(workoutJson, WorkoutRecord[].class);
         } catch (Exception ex) {
             // A parse failure leaves workouts unchanged, so a value from an earlier call may still
             // be used below.

@@ -27,5 +27,9 @@ public abstract class ResponseMeta {
     public abstract ResponseMeta build();
 
     public abstract ResponseMeta.ResponseMetaBuilder setDurationMillis(long value);
+
+    public abstract ResponseMeta.ResponseMetaBuilder setPriority(int value);
+
+    public abstract ResponseMeta.ResponseMetaBuilder setLabel(String value);
   }
 }

@@ -158,9 +158,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Gson gson = new Gson();
                                 WorkoutRecord[] wPlan;
                                 try {
-                                    wPlan = (WorkoutRecord[]) gson.b(responseJson);
+                                    wPlan = gson.fromJson(responseJson, WorkoutRecord[].class);
                                 } catch (Exception e) {
                                     wPlan = new WorkoutRecord[1];
+                                    wPlan[0] = new WorkoutRecord();
                                     wPlan[0].setWorkoutId("0");
                                     wPlan[0].setName(getString(R.string.app_name));
                                 }

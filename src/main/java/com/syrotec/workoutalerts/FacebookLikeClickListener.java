@@ -1,0 +1,28 @@
+package com.syrotec.workoutalerts;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+/**
+ * Opens the social page when the like preference is clicked.
+ */
+public final class FacebookLikeClickListener implements Preference.d {
+
+    public final SettingsActivity.SettingsFragment settingsFragment;
+
+    public FacebookLikeClickListener(SettingsActivity.SettingsFragment settingsFragment) {
+
+        super();
+
+        // Keep the settings fragment for later use.
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public void a() {
+
+        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.B(R.string.link_facebook_page))));
+    }
+}

@@ -1,0 +1,28 @@
+package com.syrotec.workoutalerts;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+/**
+ * Opens the store page of the home workouts app when its preference is clicked.
+ */
+public final class HomeWorkoutsAppClickListener implements Preference.d {
+
+    public final SettingsActivity.SettingsFragment settingsFragment;
+
+    public HomeWorkoutsAppClickListener(SettingsActivity.SettingsFragment settingsFragment) {
+
+        super();
+
+        // Keep the settings fragment for later use.
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public void a() {
+
+        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + settingsFragment.B(R.string.app_id_homeWorkouts))));
+    }
+}
