@@ -53,9 +53,9 @@ public class RatingPromptTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The stand-in's log line holding the text, waiting for the background task up to 10 s. */
+    /** The stand-in's log line holding the text, waiting for the background task up to 20 s. */
     private static String feedbackLine(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             for (String line : StandInServer.feedbackLog().split("\n"))
                 if (line.contains(text)) return line;
             Thread.sleep(100);

@@ -231,7 +231,7 @@ public class MainActivity extends e.h_2 {
      * Offers one of the promoted apps: accept opens its store page and stores 1, decline lets the
      * app's choice listener store 2.
      */
-    public final void showPromotion(int titleId, final int appIdId, final String selectionKey,
+    public final void showPromotion(int titleId, final int appId, final String selectionKey,
                                     DialogInterface.OnClickListener declineListener) {
 
         new AlertDialog.Builder(this)
@@ -243,7 +243,7 @@ public class MainActivity extends e.h_2 {
                         dialog.dismiss();
                         PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
                                 .putInt(selectionKey, 1).commit();
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(appIdId))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(appId))));
                     }
                 })
                 .setNegativeButton(R.string.main_promo_Decline, declineListener)

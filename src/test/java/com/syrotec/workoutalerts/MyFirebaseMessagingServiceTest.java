@@ -3,7 +3,6 @@ package com.syrotec.workoutalerts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,29 +75,29 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void onOffDaysAndTimeWindowDecide() {
-        prefs.edit().putString("pref_notification_Frequency", "3").commit();
-        prefs.edit().putBoolean("pref_notification_OnOff", false).commit();
+        prefs.edit().putString("pref_notification_Frequency", "3").putBoolean("pref_notification_OnOff", false).commit();
         assertNull(push("message", PLANK));
         prefs.edit().putBoolean("pref_notification_OnOff", true).commit();
 
         Calendar now = Calendar.getInstance();
-        Set<String> otherDays = new HashSet<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6"));
-        otherDays.remove(String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1));
-        prefs.edit().putStringSet("pref_notification_DaysOfWeek", otherDays).commit();
+        String today = String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1);
+        Set<String> days = new HashSet<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6"));
+        days.remove(today);
+        prefs.edit().putStringSet("pref_notification_DaysOfWeek", days).commit();
         assertNull(push("message", PLANK));
-        otherDays.add(String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1));
-        prefs.edit().putStringSet("pref_notification_DaysOfWeek", otherDays).commit();
+        days.add(today);
+        prefs.edit().putStringSet("pref_notification_DaysOfWeek", days).commit();
 
         int hour = now.get(Calendar.HOUR_OF_DAY);
-        window(true, (hour + 2) % 24, 0, (hour + 3) % 24, 0);
+        window((hour + 2) % 24, 0, (hour + 3) % 24, 0);
         assertNull(push("message", PLANK));
         // From the next hour round midnight to the end of this one.
-        window(true, (hour + 1) % 24, 0, hour, 59);
+        window((hour + 1) % 24, 0, hour, 59);
         assertNotNull(push("message", PLANK));
     }
 
-    private void window(boolean on, int startHour, int startMinute, int endHour, int endMinute) {
-        prefs.edit().putBoolean("pref_notification_TimePicker_OnOff", on)
+    private void window(int startHour, int startMinute, int endHour, int endMinute) {
+        prefs.edit().putBoolean("pref_notification_TimePicker_OnOff", true)
                 .putInt("pref_notification_TimePicker.hour_Start", startHour)
                 .putInt("pref_notification_TimePicker.minute_Start", startMinute)
                 .putInt("pref_notification_TimePicker.hour_End", endHour)
@@ -122,7 +121,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void tokenAndBadMessagesDoNotCrash() {
         push("token", "t-123");
-        assertTrue(ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg.equals("t-123"));
+        assertEquals("t-123", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
         assertNull(push(null, null));
         // Unreadable JSON falls back to the default workout.
         assertEquals(app.getString(R.string.db_Exercise_000_Name), text(push("message", "not json")));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
     private ListView list;
 
@@ -43,7 +46,8 @@ public class SettingsActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         list = (ListView) activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
     }
 
@@ -71,6 +75,11 @@ public class SettingsActivityTest {
             }
         }
         return text;
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tap(String key) {
@@ -107,7 +116,7 @@ public class SettingsActivityTest {
         tap("pref_notification_DaysOfWeek");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(text(row("pref_notification_DaysOfWeek")).endsWith("|Sunday, Wednesday, Saturday|"));
     }
 
@@ -122,7 +131,7 @@ public class SettingsActivityTest {
         start.setMinute(5);
         end.setHour(21);
         end.setMinute(40);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
 
         String key = "pref_notification_TimePicker";
         assertEquals(6, prefs().getInt(key + ".hour_Start", 0));
@@ -138,6 +147,7 @@ public class SettingsActivityTest {
         open();
         tap("pref_google_fit_connect");
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
 
         prefs().edit().putBoolean("userAcceptedGoogleFit", true).commit();
         open();
@@ -145,7 +155,7 @@ public class SettingsActivityTest {
         tap("pref_google_fit_disconnect");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertFalse(prefs().getBoolean("pref_google_fit_disconnect", true));
         assertFalse(((CheckBox) ((ViewGroup) row("pref_google_fit_disconnect")).getChildAt(1)).isChecked());
