@@ -51,15 +51,16 @@ public final class StandInServer {
                     new TypeToken<List<Map<String, String>>>() {}.getType());
             lastServed = 0;
 
-            // The JDK's own TLS (SunJSSE), named explicitly: the Robolectric sandbox puts Conscrypt first.
+            // The default providers: inside the Robolectric sandbox that is Conscrypt, and the JDK's
+            // own TLS fails there on its elliptic curve set-up.
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("JKS", "SUN");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
                 keyStore.load(in, password);
             }
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keyStore, password);
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
 
             // Another JVM (the launcher or a parallel test run) may hold the port for a while.
