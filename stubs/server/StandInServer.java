@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -63,18 +62,10 @@ public final class StandInServer {
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
 
-            // Another JVM (the launcher or a parallel test run) may hold the port for a while.
-            for (int waited = 0; serverSocket == null; waited++) {
-                ServerSocket socket = tls.getServerSocketFactory().createServerSocket();
-                socket.setReuseAddress(true);
-                try {
-                    socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443));
-                    serverSocket = socket;
-                } catch (BindException busy) {
-                    if (waited == 300) throw busy;
-                    Thread.sleep(1000);
-                }
-            }
+            ServerSocket socket = tls.getServerSocketFactory().createServerSocket();
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443));
+            serverSocket = socket;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
