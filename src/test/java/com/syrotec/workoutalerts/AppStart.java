@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -87,7 +90,10 @@ public class AppStart {
             terms.findViewById(R.id.textView_PopupTermsPrivacy_agree_button).performClick();
         }
         Intent mainIntent = awaitStart(splash);
-        Thread.sleep(2000); // lets the background image downloads finish
+        // The sync's image downloads run on the serial executor: a task queued behind them waits for them.
+        CountDownLatch downloads = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloads::countDown);
+        downloads.await(60, TimeUnit.SECONDS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         shadowOf(getMainLooper()).idle();
 

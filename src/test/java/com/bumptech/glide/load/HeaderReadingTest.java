@@ -74,6 +74,7 @@ public class HeaderReadingTest {
   @Test
   public void descriptorIsRewoundForEachParser() throws IOException {
     File file = File.createTempFile("header", ".png");
+    file.deleteOnExit();
     Files.write(file.toPath(), PNG);
     ParcelFileDescriptorRewinder rewinder = new ParcelFileDescriptorRewinder(
         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
