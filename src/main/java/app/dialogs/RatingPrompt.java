@@ -118,7 +118,7 @@ public final class RatingPrompt {
 					for (int i = 0; i < checkBoxIds.length; i++)
 						if (checkBoxes[i].isChecked()) // Check which checkbox is checked
 							feedbackContent = feedbackContent + "&CheckboxOrFreeFormText[]=" + context.getString(context.getResources().getIdentifier(String.format(Locale.US, "prompt_rate_Wizard_1_CheckBox_%02d_Title", i + 1), "string", context.getPackageName()));
-					// Only the free-form text goes through URLEncoder. The checkbox titles are
+					// Of the feedback entries only the free-form text goes through URLEncoder. The checkbox titles are
 					// appended exactly as stored in the resources.
 					if (feedbackText.length() > 0) // If there is text entered in free-form box
 						feedbackContent = feedbackContent + "&CheckboxOrFreeFormText[]=" + URLEncoder.encode(feedbackText, "UTF-8");
@@ -132,7 +132,7 @@ public final class RatingPrompt {
 				// Build URL
 				String url = "https://www.feedback.example/appware/lib/insertFeedback.php?" +
 						"AppName=workoutalerts" +                            // AppName
-						"&ExtraInfo=" + extraInformation +                                               // Miscellaneous information.
+						"&ExtraInfo=" + URLEncoder.encode(extraInformation, "UTF-8") +                                               // Miscellaneous information.
 						"&DateTime=" + epochDateTime +    // Rating performed datetime (in UTC)
 						feedbackContent;
 

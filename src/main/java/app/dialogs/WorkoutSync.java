@@ -482,22 +482,20 @@ public final class WorkoutSync {
                 // comes from openStream.
                 url.openConnection().connect();
 
-                //Read data from URL
-                InputStream inputStream = new BufferedInputStream(url.openStream());
+                //Read data from URL, capture and process destination path; both streams are
+                //closed on leaving the block, also when the copy fails
+                try (InputStream inputStream = new BufferedInputStream(url.openStream());
+                     OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(finalFile))) {
+                    // The data is copied in 1024-byte chunks until read returns -1 at end of stream.
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, count);
+                    }
 
-                //Capture and process destination path
-                OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(finalFile));
-                // The data is copied in 1024-byte chunks until read returns -1 at end of stream.
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, count);
+                    //Flush output stream
+                    outputStream.flush();
                 }
-
-                //Flush and close input and output streams
-                outputStream.flush();
-                inputStream.close();
-                outputStream.close();
                 //Relocate finished product to the appropriate directory
                 finalFile.renameTo(file);
 

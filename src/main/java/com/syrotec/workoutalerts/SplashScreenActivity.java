@@ -129,6 +129,7 @@ public class SplashScreenActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                 	Toast.makeText(SplashScreenActivity.this, R.string.tspp_popup_toast, Toast.LENGTH_LONG).show();
+                	mDialog.dismiss();
                 	finish();
 	            }
 	        });
