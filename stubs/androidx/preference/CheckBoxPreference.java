@@ -19,25 +19,25 @@ public class CheckBoxPreference extends Preference {
     }
 
     /** Sets and stores the checked state. */
-    public void I(boolean checked) {
+    public void setChecked(boolean checked) {
         this.checked = checked;
         SharedPreferences.Editor editor = manager.editor();
-        editor.putBoolean(v, checked);
+        editor.putBoolean(mKey, checked);
         manager.commit(editor);
-        o();
+        notifyChanged();
     }
 
     @Override
     void restoreValue() {
-        if (k().contains(v)) {
-            checked = k().getBoolean(v, false);
+        if (getSharedPreferences().contains(mKey)) {
+            checked = getSharedPreferences().getBoolean(mKey, false);
         } else if (defaultChecked != null) {
-            I(defaultChecked);
+            setChecked(defaultChecked);
         }
     }
 
     @Override
     void openEditor(Context context) {
-        I(!checked);
+        setChecked(!checked);
     }
 }

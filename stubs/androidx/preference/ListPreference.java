@@ -26,7 +26,7 @@ public class ListPreference extends Preference {
     }
 
     /** The entry shown for the current value. */
-    public CharSequence J() {
+    public CharSequence getEntry() {
         int index = indexOf(value);
         return index >= 0 && entries != null ? entries[index] : null;
     }
@@ -45,15 +45,15 @@ public class ListPreference extends Preference {
     private void setValue(String value) {
         this.value = value;
         SharedPreferences.Editor editor = manager.editor();
-        editor.putString(v, value);
+        editor.putString(mKey, value);
         manager.commit(editor);
-        o();
+        notifyChanged();
     }
 
     @Override
     void restoreValue() {
-        if (k().contains(v)) {
-            value = k().getString(v, null);
+        if (getSharedPreferences().contains(mKey)) {
+            value = getSharedPreferences().getString(mKey, null);
         } else if (defaultValue != null) {
             setValue(defaultValue);
         }

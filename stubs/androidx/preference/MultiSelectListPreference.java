@@ -13,32 +13,32 @@ import java.util.Set;
 
 public class MultiSelectListPreference extends Preference {
 
-    public CharSequence[] d0;
-    public CharSequence[] e0;
-    public Set<String> f0 = new HashSet<>();
+    public CharSequence[] mEntries;
+    public CharSequence[] mEntryValues;
+    public Set<String> mValues = new HashSet<>();
     private final CharSequence[] defaultValues;
 
     public MultiSelectListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = read(context, attrs);
-        d0 = a.getTextArray(ENTRIES);
-        e0 = a.getTextArray(ENTRY_VALUES);
+        mEntries = a.getTextArray(ENTRIES);
+        mEntryValues = a.getTextArray(ENTRY_VALUES);
         defaultValues = a.getTextArray(DEFAULT_VALUE);
         a.recycle();
     }
 
     private void setValues(Set<String> values) {
-        f0 = values;
+        mValues = values;
         SharedPreferences.Editor editor = manager.editor();
-        editor.putStringSet(v, values);
+        editor.putStringSet(mKey, values);
         manager.commit(editor);
-        o();
+        notifyChanged();
     }
 
     @Override
     void restoreValue() {
-        if (k().contains(v)) {
-            f0 = new HashSet<>(k().getStringSet(v, f0));
+        if (getSharedPreferences().contains(mKey)) {
+            mValues = new HashSet<>(getSharedPreferences().getStringSet(mKey, mValues));
         } else if (defaultValues != null) {
             Set<String> values = new HashSet<>();
             for (CharSequence value : defaultValues) {
@@ -50,18 +50,18 @@ public class MultiSelectListPreference extends Preference {
 
     @Override
     void openEditor(Context context) {
-        final boolean[] checked = new boolean[e0.length];
-        for (int i = 0; i < e0.length; i++) {
-            checked[i] = f0.contains(e0[i].toString());
+        final boolean[] checked = new boolean[mEntryValues.length];
+        for (int i = 0; i < mEntryValues.length; i++) {
+            checked[i] = mValues.contains(mEntryValues[i].toString());
         }
         new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMultiChoiceItems(d0, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setMultiChoiceItems(mEntries, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     Set<String> values = new HashSet<>();
-                    for (int i = 0; i < e0.length; i++) {
+                    for (int i = 0; i < mEntryValues.length; i++) {
                         if (checked[i]) {
-                            values.add(e0[i].toString());
+                            values.add(mEntryValues[i].toString());
                         }
                     }
                     setValues(values);

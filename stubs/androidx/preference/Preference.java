@@ -14,8 +14,8 @@ import java.util.Arrays;
 public class Preference {
 
     /** Click listener. */
-    public interface d {
-        void a();
+    public interface OnPreferenceClickListener {
+        void onPreferenceClick();
     }
 
     private static final int[] ATTRS = {android.R.attr.key, android.R.attr.title,
@@ -32,17 +32,17 @@ public class Preference {
     static final int ENTRY_VALUES = Arrays.binarySearch(ATTRS, android.R.attr.entryValues);
     static final int DEFAULT_VALUE = Arrays.binarySearch(ATTRS, android.R.attr.defaultValue);
 
-    public d p;
-    public String v;
-    public CharSequence r;
+    public OnPreferenceClickListener mOnClickListener;
+    public String mKey;
+    public CharSequence mSummary;
     final CharSequence title;
-    e_2 manager;
+    PreferenceManager manager;
 
     public Preference(Context context, AttributeSet attrs) {
         TypedArray a = read(context, attrs);
-        v = a.getString(KEY);
+        mKey = a.getString(KEY);
         title = a.getText(TITLE);
-        r = a.getText(SUMMARY);
+        mSummary = a.getText(SUMMARY);
         a.recycle();
     }
 
@@ -52,27 +52,27 @@ public class Preference {
     }
 
     /** Sets the summary. */
-    public void D(CharSequence summary) {
-        if (!TextUtils.equals(summary, r)) {
-            r = summary;
-            o();
+    public void setSummary(CharSequence summary) {
+        if (!TextUtils.equals(summary, mSummary)) {
+            mSummary = summary;
+            notifyChanged();
         }
     }
 
     /** The SharedPreferences the value is kept in. */
-    public SharedPreferences k() {
+    public SharedPreferences getSharedPreferences() {
         return manager.preferences;
     }
 
     /** Tells the list that this entry changed. */
-    public void o() {
+    public void notifyChanged() {
         if (manager != null && manager.rowsChanged != null) {
             manager.rowsChanged.run();
         }
     }
 
     /** Attaches to the manager: loads the stored value, or stores the default if none is. */
-    public void s(e_2 manager) {
+    public void onAttachedToHierarchy(PreferenceManager manager) {
         this.manager = manager;
         restoreValue();
     }

@@ -22,17 +22,17 @@ public class PreferenceGroup extends Preference {
     }
 
     /** Finds the preference with this key here or in any nested group. */
-    public Preference I(CharSequence key) {
-        if (TextUtils.equals(v, key)) {
+    public Preference findPreference(CharSequence key) {
+        if (TextUtils.equals(mKey, key)) {
             return this;
         }
         for (Preference child : children) {
             if (child instanceof PreferenceGroup) {
-                Preference found = ((PreferenceGroup) child).I(key);
+                Preference found = ((PreferenceGroup) child).findPreference(key);
                 if (found != null) {
                     return found;
                 }
-            } else if (TextUtils.equals(child.v, key)) {
+            } else if (TextUtils.equals(child.mKey, key)) {
                 return child;
             }
         }
@@ -40,20 +40,20 @@ public class PreferenceGroup extends Preference {
     }
 
     /** Removes a child. */
-    public boolean L(Preference preference) {
+    public boolean removePreference(Preference preference) {
         boolean removed = children.remove(preference);
         if (removed) {
             preference.manager = null;
-            o();
+            notifyChanged();
         }
         return removed;
     }
 
     /** Detaches the group and its children from the manager. */
-    public void v() {
+    public void onDetached() {
         for (Preference child : children) {
             if (child instanceof PreferenceGroup) {
-                ((PreferenceGroup) child).v();
+                ((PreferenceGroup) child).onDetached();
             } else {
                 child.manager = null;
             }
@@ -62,10 +62,10 @@ public class PreferenceGroup extends Preference {
     }
 
     @Override
-    public void s(e_2 manager) {
-        super.s(manager);
+    public void onAttachedToHierarchy(PreferenceManager manager) {
+        super.onAttachedToHierarchy(manager);
         for (Preference child : children) {
-            child.s(manager);
+            child.onAttachedToHierarchy(manager);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Opens the system notification settings of this app when the preference is clicked.
  */
-public final class AndroidSettingsClickListener implements Preference.d {
+public final class AndroidSettingsClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -21,10 +21,10 @@ public final class AndroidSettingsClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, settingsFragment.m().getPackageName());
-        settingsFragment.m().startActivity(intent);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, settingsFragment.getActivity().getPackageName());
+        settingsFragment.getActivity().startActivity(intent);
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Opens the store page of the bb1 app when its preference is clicked.
  */
-public final class Bb1AppClickListener implements Preference.d {
+public final class Bb1AppClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -21,8 +21,8 @@ public final class Bb1AppClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
-        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + settingsFragment.B(R.string.app_id_bb1))));
+        settingsFragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + settingsFragment.getString(R.string.app_id_bb1))));
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Opens the social page when the like preference is clicked.
  */
-public final class FacebookLikeClickListener implements Preference.d {
+public final class FacebookLikeClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -21,8 +21,8 @@ public final class FacebookLikeClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
-        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.B(R.string.link_facebook_page))));
+        settingsFragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.getString(R.string.link_facebook_page))));
     }
 }

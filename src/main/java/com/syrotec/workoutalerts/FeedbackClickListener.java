@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Opens the contact page when the feedback preference is clicked.
  */
-public final class FeedbackClickListener implements Preference.d {
+public final class FeedbackClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -21,8 +21,8 @@ public final class FeedbackClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
-        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.B(R.string.url_syroTec_contact))));
+        settingsFragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.getString(R.string.url_syroTec_contact))));
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Opens the translation project page when the help-translate preference is clicked.
  */
-public final class HelpTranslateClickListener implements Preference.d {
+public final class HelpTranslateClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -21,8 +21,8 @@ public final class HelpTranslateClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
-        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.B(R.string.link_help_translate))));
+        settingsFragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.getString(R.string.link_help_translate))));
     }
 }

@@ -7,7 +7,7 @@ import app.dialogs.RatingPrompt;
 /**
  * Opens the rating prompt when the rate preference is clicked.
  */
-public final class RateClickListener implements Preference.d {
+public final class RateClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -20,8 +20,8 @@ public final class RateClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
-        new RatingPrompt(settingsFragment.m()).show();
+        new RatingPrompt(settingsFragment.getActivity()).show();
     }
 }

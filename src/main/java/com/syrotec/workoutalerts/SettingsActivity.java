@@ -20,6 +20,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceInflater;
 import androidx.preference.PreferenceScreen;
 
 import java.util.Calendar;
@@ -36,27 +37,27 @@ public class SettingsActivity extends e.h_2 {
 	 * Builds the settings tree, keeps summaries in step with stored values and listens for
 	 * preference changes only while resumed.
 	 */
-	public static class SettingsFragment extends androidx.preference.b_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+	public static class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 		@Override
-		public void p0(String rootKey) {
+		public void onCreatePreferences(String rootKey) {
 			
 			// Inflate the preference hierarchy from XML and set it as the root screen.
-			androidx.preference.e_2 preferenceManager = this.f0;
+			androidx.preference.PreferenceManager preferenceManager = this.mPreferenceManager;
 			// The preference manager exists only once the fragment's own creation has run, so
 			// inflating earlier cannot bind preferences to storage.
 			if (preferenceManager == null) {
 				throw new RuntimeException("This should be called after super.onCreate.");
 			}
-			Context context = e0();
+			Context context = requireContext();
 			// Held true only while the tree is attached so the editor opened there is applied once
 			// at the end, then reset.
-			preferenceManager.e = true;
-			x0.e_2 inflater = new x0.e_2(context, preferenceManager);
+			preferenceManager.mNoCommit = true;
+			PreferenceInflater inflater = new PreferenceInflater(context, preferenceManager);
 			XmlResourceParser parser = context.getResources().getXml(R.xml.preferences);
 			Preference inflated;
 			try {
-				inflated = inflater.c(parser);
+				inflated = inflater.inflate(parser);
 			} finally {
 				// The parser is closed even when inflation throws, so the XML resource is never
 				// leaked.
@@ -64,41 +65,41 @@ public class SettingsActivity extends e.h_2 {
 			}
 			PreferenceScreen xmlRoot = (PreferenceScreen) inflated;
 			Preference root = xmlRoot;
-			root.s(preferenceManager);
-			SharedPreferences.Editor editor = preferenceManager.d;
+			root.onAttachedToHierarchy(preferenceManager);
+			SharedPreferences.Editor editor = preferenceManager.mEditor;
 			if (editor != null) {
 				editor.apply();
 			}
-			preferenceManager.e = false;
+			preferenceManager.mNoCommit = false;
 			if (rootKey != null) {
 				// A non-null root key must name a nested PreferenceScreen; anything else is
 				// rejected rather than shown.
-				root = xmlRoot.I(rootKey);
+				root = xmlRoot.findPreference(rootKey);
 				if (!(root instanceof PreferenceScreen)) {
 					throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
 				}
 			}
 			PreferenceScreen prefScreen = (PreferenceScreen) root;
-			androidx.preference.e_2 currentManager = this.f0;
-			PreferenceGroup previousScreen = currentManager.g;
+			androidx.preference.PreferenceManager currentManager = this.mPreferenceManager;
+			PreferenceGroup previousScreen = currentManager.mPreferenceScreen;
 			boolean screenChanged;
 			// Swapping in the same screen again is a no-op, so the old screen is only detached
 			// when it really changes.
 			if (prefScreen != previousScreen) {
 				if (previousScreen != null) {
-					previousScreen.v();
+					previousScreen.onDetached();
 				}
-				currentManager.g = prefScreen;
+				currentManager.mPreferenceScreen = prefScreen;
 				screenChanged = true;
 			} else {
 				screenChanged = false;
 			}
 			if (screenChanged && prefScreen != null) {
-				h0 = true;
+				mHavePrefs = true;
 				// At most one pending rebind message is queued, and only once the list view is
 				// ready for it.
-				if (i0 && !k0.hasMessages(1)) {
-					k0.obtainMessage(1).sendToTarget();
+				if (mInitDone && !mHandler.hasMessages(MSG_BIND_PREFERENCES)) {
+					mHandler.obtainMessage(MSG_BIND_PREFERENCES).sendToTarget();
 				}
 			}
 			
@@ -107,10 +108,10 @@ public class SettingsActivity extends e.h_2 {
 			 * MAIN PAGE
 			 */
 			
-			f("pref_notification_AndroidSettings").p = new AndroidSettingsClickListener(this);
+			findPreference("pref_notification_AndroidSettings").mOnClickListener = new AndroidSettingsClickListener(this);
 	        
 			// Set "Notification frequency" Summary.
-			f("pref_notification_Frequency").D(((ListPreference)f("pref_notification_Frequency")).J());
+			findPreference("pref_notification_Frequency").setSummary(((ListPreference)findPreference("pref_notification_Frequency")).getEntry());
 			
 			// Summaries are filled at creation because the change listener only fires for later
 			// edits.
@@ -118,70 +119,70 @@ public class SettingsActivity extends e.h_2 {
 			updateTimeSummary();
 			
 			// Set initial Google Fit state.
-			((CheckBoxPreference)f("pref_google_fit_connect")).I(false);
-			((CheckBoxPreference)f("pref_google_fit_disconnect")).I(false);
+			((CheckBoxPreference)findPreference("pref_google_fit_connect")).setChecked(false);
+			((CheckBoxPreference)findPreference("pref_google_fit_disconnect")).setChecked(false);
 			// Both Fit checkboxes start unchecked, and only the one matching the stored consent
 			// stays in the category; the other is removed.
-			SharedPreferences sharedPref = androidx.preference.e_2.a(m());
+			SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
 			Preference googleFitPref;
 			if (sharedPref.getBoolean("userAcceptedGoogleFit", false)) {
-				googleFitPref = f("pref_google_fit_connect");
+				googleFitPref = findPreference("pref_google_fit_connect");
 			} else {
-				googleFitPref = f("pref_google_fit_disconnect");
+				googleFitPref = findPreference("pref_google_fit_disconnect");
 			}
-			((PreferenceGroup)f("pref_notification_Category")).L(googleFitPref);
+			((PreferenceGroup)findPreference("pref_notification_Category")).removePreference(googleFitPref);
 
 			
 			/*
 			 * INFORMATION PAGE
 			 */
 			
-			f("pref_support_Rate").p = new RateClickListener(this);
-			f("pref_support_Share").p = new ShareClickListener(this);
-			f("pref_support_SubscribeYouTube").p = new SubscribeYouTubeClickListener(this);
-			f("pref_support_FacebookLike").p = new FacebookLikeClickListener(this);
-			f("pref_support_Feedback").p = new FeedbackClickListener(this);
-			f("pref_support_helptranslate").p = new HelpTranslateClickListener(this);
+			findPreference("pref_support_Rate").mOnClickListener = new RateClickListener(this);
+			findPreference("pref_support_Share").mOnClickListener = new ShareClickListener(this);
+			findPreference("pref_support_SubscribeYouTube").mOnClickListener = new SubscribeYouTubeClickListener(this);
+			findPreference("pref_support_FacebookLike").mOnClickListener = new FacebookLikeClickListener(this);
+			findPreference("pref_support_Feedback").mOnClickListener = new FeedbackClickListener(this);
+			findPreference("pref_support_helptranslate").mOnClickListener = new HelpTranslateClickListener(this);
 
 			
 			/*
 			 * APPLICATIONS PAGE
 			 */
 			
-			f("pref_apps_7MinuteHomeWorkouts").p = new HomeWorkoutsAppClickListener(this);
-			f("pref_apps_30DayFitChallenges").p = new FitChallengesAppClickListener(this);
-			f("pref_apps_bb1").p = new Bb1AppClickListener(this);
-			f("pref_apps_bb2").p = new Bb2AppClickListener(this);
-			f("pref_apps_bca").p = new BcaAppClickListener(this);
-			f("pref_apps_lb").p = new LbAppClickListener(this);
+			findPreference("pref_apps_7MinuteHomeWorkouts").mOnClickListener = new HomeWorkoutsAppClickListener(this);
+			findPreference("pref_apps_30DayFitChallenges").mOnClickListener = new FitChallengesAppClickListener(this);
+			findPreference("pref_apps_bb1").mOnClickListener = new Bb1AppClickListener(this);
+			findPreference("pref_apps_bb2").mOnClickListener = new Bb2AppClickListener(this);
+			findPreference("pref_apps_bca").mOnClickListener = new BcaAppClickListener(this);
+			findPreference("pref_apps_lb").mOnClickListener = new LbAppClickListener(this);
 		
 		    
 		    /*
 		     * IAB
 		     */
 			
-			Preference iapExerciseReplacementPref = (Preference)f("pref_iap_ExerciseReplacement");
+			Preference iapExerciseReplacementPref = findPreference("pref_iap_ExerciseReplacement");
 			// A stored count of -8 marks an unlimited purchase; any other value, including the
 			// default 0, is shown as the number itself.
 			int exerciseReplacement = sharedPref.getInt("iapInventory_ExerciseReplacement_Count", 0);
 			String exerciseReplacementSummary;
 			if (exerciseReplacement == -8) {
-				exerciseReplacementSummary = B(R.string.iab_button_Unlimited);
+				exerciseReplacementSummary = getString(R.string.iab_button_Unlimited);
 			} else {
 				exerciseReplacementSummary = String.valueOf(exerciseReplacement);
 			}
-			iapExerciseReplacementPref.D(exerciseReplacementSummary);
+			iapExerciseReplacementPref.setSummary(exerciseReplacementSummary);
 			
 			// Same rule as exercise replacement: -8 shows as unlimited, otherwise the raw count.
-			Preference iapStampRemovalPref = (Preference)f("pref_iap_StampRemoval");
+			Preference iapStampRemovalPref = findPreference("pref_iap_StampRemoval");
 			int stampRemoval = sharedPref.getInt("iapInventory_StampRemoval_Count", 0);
 			String stampRemovalSummary;
 			if (stampRemoval == -8) {
-				stampRemovalSummary = B(R.string.iab_button_Unlimited);
+				stampRemovalSummary = getString(R.string.iab_button_Unlimited);
 			} else {
 				stampRemovalSummary = String.valueOf(stampRemoval);
 			}
-			iapStampRemovalPref.D(stampRemovalSummary);
+			iapStampRemovalPref.setSummary(stampRemovalSummary);
 
 		}
 
@@ -192,39 +193,39 @@ public class SettingsActivity extends e.h_2 {
 			// Several keys share this listener, so each branch refreshes only the preference whose
 			// key changed.
 			if (key.equals("pref_notification_Frequency")) {
-				Preference pref = (Preference)f("pref_notification_Frequency");
-				pref.D(((ListPreference) f("pref_notification_Frequency")).J());
+				Preference pref = findPreference("pref_notification_Frequency");
+				pref.setSummary(((ListPreference) findPreference("pref_notification_Frequency")).getEntry());
 			}
 			if (key.equals("pref_notification_DaysOfWeek")) {
 				updateDaysOfWeekSummary();
 			}
 			if (key.equals("pref_google_fit_connect")) {
 				
-				Preference pref = (Preference)f("pref_google_fit_connect");
-				SharedPreferences sharedPrefs = pref.k();
+				Preference pref = findPreference("pref_google_fit_connect");
+				SharedPreferences sharedPrefs = pref.getSharedPreferences();
 				// Checking connect closes the settings screen; unchecking it does nothing here.
-				if (sharedPrefs.getBoolean(pref.v, false)) {
-					m().finish();
+				if (sharedPrefs.getBoolean(pref.mKey, false)) {
+					getActivity().finish();
 				}
 			}
 			if (key.equals("pref_google_fit_disconnect")) {
-				Preference pref = (Preference)f("pref_google_fit_disconnect");
-				SharedPreferences sharedPrefs = pref.k();
+				Preference pref = findPreference("pref_google_fit_disconnect");
+				SharedPreferences sharedPrefs = pref.getSharedPreferences();
 				// Disconnect needs confirmation; the dialog is not cancelable, so only its two
 				// buttons can end it.
-				if (sharedPrefs.getBoolean(pref.v, false)) {
+				if (sharedPrefs.getBoolean(pref.mKey, false)) {
 					
 					// Show a confirmation dialog.
-					androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(m());
+					androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(getActivity());
 					builder.a.c = R.drawable.fit;
 					builder.a.e = builder.a.a.getText(R.string.settings_GoogleFit_Disconnect_Title);
-					builder.a.g = B(R.string.settings_GoogleFit_Disconnect_Message);
+					builder.a.g = getString(R.string.settings_GoogleFit_Disconnect_Message);
 					builder.a.l = false;
 					builder.a.h = builder.a.a.getText(R.string.settings_GoogleFit_Disconnect_Button_Positive);
 					builder.a.i = new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int arg1) {
 					        dialog.dismiss();
-					        m().finish();
+					        getActivity().finish();
 					    }
 					};
 					builder.a.j = builder.a.a.getText(android.R.string.cancel);
@@ -233,7 +234,7 @@ public class SettingsActivity extends e.h_2 {
 					builder.a.k = new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int arg1) {
 					        dialog.dismiss();
-					        ((CheckBoxPreference)f("pref_google_fit_disconnect")).I(false);
+					        ((CheckBoxPreference)findPreference("pref_google_fit_disconnect")).setChecked(false);
 					    }
 					};
 					androidx.appcompat.app.d dialog = builder.a();
@@ -250,59 +251,59 @@ public class SettingsActivity extends e.h_2 {
 
 		
 		@Override
-		public void O() {
+		public void onPause() {
 			
-			super.O();
+			super.onPause();
 			
-			// Paired with the registration in P so no change callbacks arrive while the fragment
-			// is paused.
-			f0.g.k().unregisterOnSharedPreferenceChangeListener(this);
+			// Paired with the registration in onResume so no change callbacks arrive while the
+			// fragment is paused.
+			mPreferenceManager.mPreferenceScreen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		}
 		
 		
 		@Override
-		public void P() {
+		public void onResume() {
 			
-			super.P();
+			super.onResume();
 
-			f0.g.k().registerOnSharedPreferenceChangeListener(this);
+			mPreferenceManager.mPreferenceScreen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		}
 
 
 		@Override
-		public boolean e(final Preference preference) {
+		public boolean onPreferenceTreeClick(final Preference preference) {
 			
 			// Only the time picker entry is handled here; every other click falls back to default
 			// preference handling.
-			switch (preference.v) {
+			switch (preference.mKey) {
 			case "pref_notification_TimePicker":
 				
-				LayoutInflater timePickerInflater = LayoutInflater.from(m());
+				LayoutInflater timePickerInflater = LayoutInflater.from(getActivity());
 				View timePickerView = timePickerInflater.inflate(R.layout.pref_timepicker, null);
 				
 				// Show the custom layout in a dialog.
-				androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(m());
+				androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(getActivity());
 				builder.a.q = timePickerView; 
 				
 				// Get a reference to the current preference.
-				final Preference timePickerPref = f("pref_notification_TimePicker");
+				final Preference timePickerPref = findPreference("pref_notification_TimePicker");
 				
 				// Load a reference to the time picker from the layout.
 				final TimePicker timePickerStart = (TimePicker)timePickerView.findViewById(R.id.pref_TimePicker_Start);
 				
 				// Load the previous preference state.
-				timePickerStart.setCurrentHour(timePickerPref.k().getInt(timePickerPref.v + ".hour_Start",  8));
+				timePickerStart.setCurrentHour(timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".hour_Start",  8));
 				// Unset times default to 08:30 start and 19:30 end, the same defaults used for the
 				// summary.
-				timePickerStart.setCurrentMinute(timePickerPref.k().getInt(timePickerPref.v + ".minute_Start",  30));
+				timePickerStart.setCurrentMinute(timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".minute_Start",  30));
 				timePickerStart.setIs24HourView(DateFormat.is24HourFormat(timePickerStart.getContext()));				
 				
 				// Load a reference to the time picker from the layout.
 				final TimePicker timePickerEnd = (TimePicker)timePickerView.findViewById(R.id.pref_TimePicker_End);
 				
 				// Load the previous preference state.
-				timePickerEnd.setCurrentHour(timePickerPref.k().getInt(timePickerPref.v + ".hour_End",  19));
-				timePickerEnd.setCurrentMinute(timePickerPref.k().getInt(timePickerPref.v + ".minute_End",  30));
+				timePickerEnd.setCurrentHour(timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".hour_End",  19));
+				timePickerEnd.setCurrentMinute(timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".minute_End",  30));
 				timePickerEnd.setIs24HourView(DateFormat.is24HourFormat(timePickerEnd.getContext()));				
 
 				
@@ -317,18 +318,18 @@ public class SettingsActivity extends e.h_2 {
 	    			    // Focus is cleared before reading so a value still being typed into the
 	    			    // picker is taken into the saved hour and minute.
 	    			    timePickerStart.clearFocus();
-	    		        androidx.preference.e_2.a(m())
+	    		        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity())
 	    		        	.edit()
-	    		        	.putInt(timePickerPref.v + ".hour_Start", timePickerStart.getCurrentHour())
-	    		        	.putInt(timePickerPref.v + ".minute_Start", timePickerStart.getCurrentMinute())
+	    		        	.putInt(timePickerPref.mKey + ".hour_Start", timePickerStart.getCurrentHour())
+	    		        	.putInt(timePickerPref.mKey + ".minute_Start", timePickerStart.getCurrentMinute())
 	    		        	.commit();
 	    			    timePickerEnd.clearFocus();
 	    		        // Start and end are committed synchronously before the summary is rebuilt,
 	    		        // so it reads the new values.
-	    		        androidx.preference.e_2.a(m())
+	    		        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity())
 	    		        	.edit()
-	    		        	.putInt(timePickerPref.v + ".hour_End", timePickerEnd.getCurrentHour())
-	    		        	.putInt(timePickerPref.v + ".minute_End", timePickerEnd.getCurrentMinute())
+	    		        	.putInt(timePickerPref.mKey + ".hour_End", timePickerEnd.getCurrentHour())
+	    		        	.putInt(timePickerPref.mKey + ".minute_End", timePickerEnd.getCurrentMinute())
 	    		        	.commit();
 	    				
 	    				// Update the preference summary.
@@ -346,7 +347,7 @@ public class SettingsActivity extends e.h_2 {
 				
 			default:
 				
-				return super.e(preference);
+				return super.onPreferenceTreeClick(preference);
 			}
 		}
 		
@@ -357,19 +358,19 @@ public class SettingsActivity extends e.h_2 {
 		 */
 		public final void updateDaysOfWeekSummary() {
 			
-			MultiSelectListPreference daysOfWeekPref = (MultiSelectListPreference)f("pref_notification_DaysOfWeek");
+			MultiSelectListPreference daysOfWeekPref = (MultiSelectListPreference)findPreference("pref_notification_DaysOfWeek");
 			String finalSummary = "";
 
-			Set<String> inputValues = daysOfWeekPref.f0;
+			Set<String> inputValues = daysOfWeekPref.mValues;
             Set<CharSequence> outputValues = new HashSet<>();
             for (String entry : inputValues) {
 	            // Searching from the end means the last entry value matching wins if values
 	            // repeat.
 	            int index = -1;
 	            if (entry != null) {
-	                if (daysOfWeekPref.e0 != null) {
-	                    for (int i = daysOfWeekPref.e0.length - 1; i >= 0; i--) {
-	                        if (TextUtils.equals(daysOfWeekPref.e0[i].toString(), entry)) {
+	                if (daysOfWeekPref.mEntryValues != null) {
+	                    for (int i = daysOfWeekPref.mEntryValues.length - 1; i >= 0; i--) {
+	                        if (TextUtils.equals(daysOfWeekPref.mEntryValues[i].toString(), entry)) {
 	                            index = i;
 	                            break;
 	                        }
@@ -378,34 +379,34 @@ public class SettingsActivity extends e.h_2 {
 	            }
 	            
                 // An entry with no matching value leaves the index at -1, which throws here.
-                outputValues.add(daysOfWeekPref.d0[index]);
+                outputValues.add(daysOfWeekPref.mEntries[index]);
             }
             Set<CharSequence> summaryOutputValues = outputValues;
 
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Sunday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Sunday); 
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Sunday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Sunday); 
             }
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Monday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Monday);
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Monday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Monday);
             }
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Tuesday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Tuesday);
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Tuesday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Tuesday);
             }
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Wednesday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Wednesday);
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Wednesday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Wednesday);
             }
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Thursday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Thursday);
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Thursday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Thursday);
             }
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Friday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Friday);
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Friday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Friday);
             }
-            if (summaryOutputValues.contains(B(R.string.pref_notification_DaysOfWeek_Saturday))) {
-        		finalSummary = finalSummary + ", " + B(R.string.pref_notification_DaysOfWeek_Saturday);
+            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Saturday))) {
+        		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Saturday);
             }
             
             // Drop the leading separator.
-            daysOfWeekPref.D(finalSummary.startsWith(", ") ? finalSummary.replaceFirst(", ", "") : finalSummary);
+            daysOfWeekPref.setSummary(finalSummary.startsWith(", ") ? finalSummary.replaceFirst(", ", "") : finalSummary);
 		}
 		
 		
@@ -415,29 +416,29 @@ public class SettingsActivity extends e.h_2 {
 		 */
 		public final void updateTimeSummary() {
 
-			java.text.DateFormat timeFormat = DateFormat.getTimeFormat(m());
+			java.text.DateFormat timeFormat = DateFormat.getTimeFormat(getActivity());
 	        String timeSummary;
 	        Calendar calendar = Calendar.getInstance();
 	        
-	        Preference timePickerPref = (Preference)f("pref_notification_TimePicker");
-			int hour = timePickerPref.k().getInt(timePickerPref.v + ".hour_Start", 8);
-			int minute = timePickerPref.k().getInt(timePickerPref.v + ".minute_Start", 30);
+	        Preference timePickerPref = findPreference("pref_notification_TimePicker");
+			int hour = timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".hour_Start", 8);
+			int minute = timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".minute_Start", 30);
 	        calendar.set(Calendar.HOUR_OF_DAY, hour);
 	        calendar.set(Calendar.MINUTE, minute);
 	        
 	        timeSummary = timeFormat.format(calendar.getTime());
 	        
-	        hour = timePickerPref.k().getInt(timePickerPref.v + ".hour_End", 19);
-			minute = timePickerPref.k().getInt(timePickerPref.v + ".minute_End", 30);
+	        hour = timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".hour_End", 19);
+			minute = timePickerPref.getSharedPreferences().getInt(timePickerPref.mKey + ".minute_End", 30);
 	        calendar.set(Calendar.HOUR_OF_DAY, hour);
 	        calendar.set(Calendar.MINUTE, minute);
 	        
-	        timeSummary = B(R.string.generic_between) + "  " + timeSummary + "  -  " + timeFormat.format(calendar.getTime());
+	        timeSummary = getString(R.string.generic_between) + "  " + timeSummary + "  -  " + timeFormat.format(calendar.getTime());
 	        
 	        // The summary is replaced and a refresh requested only when the text actually differs.
-	        if (!TextUtils.equals(timeSummary, timePickerPref.r)) {
-	            timePickerPref.r = timeSummary;
-	            timePickerPref.o();
+	        if (!TextUtils.equals(timeSummary, timePickerPref.mSummary)) {
+	            timePickerPref.mSummary = timeSummary;
+	            timePickerPref.notifyChanged();
 	        }
 		}
 

@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 /**
  * Shares the app's store link as plain text when the share preference is clicked.
  */
-public final class ShareClickListener implements Preference.d {
+public final class ShareClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -20,11 +20,11 @@ public final class ShareClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, settingsFragment.B(R.string.link_share_store));
-        settingsFragment.m().startActivity(intent);
+        intent.putExtra(Intent.EXTRA_TEXT, settingsFragment.getString(R.string.link_share_store));
+        settingsFragment.getActivity().startActivity(intent);
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Opens the video channel page when the subscribe preference is clicked.
  */
-public final class SubscribeYouTubeClickListener implements Preference.d {
+public final class SubscribeYouTubeClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -21,8 +21,8 @@ public final class SubscribeYouTubeClickListener implements Preference.d {
     }
 
     @Override
-    public void a() {
+    public void onPreferenceClick() {
 
-        settingsFragment.m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.B(R.string.link_youtube_channel))));
+        settingsFragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settingsFragment.getString(R.string.link_youtube_channel))));
     }
 }

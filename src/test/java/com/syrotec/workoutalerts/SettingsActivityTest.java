@@ -53,7 +53,7 @@ public class SettingsActivityTest {
 
     private int position(String key) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (key.equals(((Preference) list.getAdapter().getItem(i)).v)) {
+            if (key.equals(((Preference) list.getAdapter().getItem(i)).mKey)) {
                 return i;
             }
         }

@@ -4,41 +4,40 @@ package androidx.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-public class e_2 {
+public class PreferenceManager {
 
     /** The shared editor used while no-commit is set. */
-    public SharedPreferences.Editor d;
+    public SharedPreferences.Editor mEditor;
     /** No-commit: edits wait in the shared editor until the caller applies it. */
-    public boolean e;
+    public boolean mNoCommit;
     /** The root screen. */
-    public PreferenceScreen g;
+    public PreferenceScreen mPreferenceScreen;
     final SharedPreferences preferences;
     /** Refreshes the shown list when an entry changes. */
     Runnable rowsChanged;
 
-    public e_2(Context context) {
-        preferences = a(context);
+    public PreferenceManager(Context context) {
+        preferences = getDefaultSharedPreferences(context);
     }
 
     /** The default SharedPreferences, the same file as the framework's. */
-    public static SharedPreferences a(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+    public static SharedPreferences getDefaultSharedPreferences(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     SharedPreferences.Editor editor() {
-        if (!e) {
+        if (!mNoCommit) {
             return preferences.edit();
         }
-        if (d == null) {
-            d = preferences.edit();
+        if (mEditor == null) {
+            mEditor = preferences.edit();
         }
-        return d;
+        return mEditor;
     }
 
     void commit(SharedPreferences.Editor editor) {
-        if (!e) {
+        if (!mNoCommit) {
             editor.apply();
         }
     }

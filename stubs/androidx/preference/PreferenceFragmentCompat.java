@@ -1,9 +1,9 @@
 // Stands in for the support library's PreferenceFragmentCompat: a framework fragment that builds
-// the settings tree in p0, shows it as a list (category headers, title, summary, checkbox state)
-// and, on a tap, runs the preference's click listener, else e(pref), else the type's own editor.
+// the settings tree in onCreatePreferences, shows it as a list (category headers, title, summary,
+// checkbox state) and, on a tap, runs the preference's click listener, else
+// onPreferenceTreeClick(pref), else the type's own editor.
 package androidx.preference;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -23,19 +23,20 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2 extends Fragment {
+public abstract class PreferenceFragmentCompat extends Fragment {
 
     /** The preference manager, made in onCreate. */
-    public e_2 f0;
+    public PreferenceManager mPreferenceManager;
     /** A screen has been set. */
-    public boolean h0;
+    public boolean mHavePrefs;
     /** The list view is ready. */
-    public boolean i0;
-    /** Message 1 binds the screen to the list. */
-    public final Handler k0 = new Handler(Looper.getMainLooper()) {
+    public boolean mInitDone;
+    /** The message that binds the screen to the list. */
+    public static final int MSG_BIND_PREFERENCES = 1;
+    public final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            if (message.what == 1) {
+            if (message.what == MSG_BIND_PREFERENCES) {
                 bindPreferences();
             }
         }
@@ -43,13 +44,13 @@ public abstract class b_2 extends Fragment {
     private ListView list;
 
     /** Creates the preferences. */
-    public abstract void p0(String rootKey);
+    public abstract void onCreatePreferences(String rootKey);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f0 = new e_2(getActivity());
-        p0(null);
+        mPreferenceManager = new PreferenceManager(getActivity());
+        onCreatePreferences(null);
     }
 
     @Override
@@ -61,63 +62,35 @@ public abstract class b_2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (h0) {
+        if (mHavePrefs) {
             bindPreferences();
         }
-        i0 = true;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        P();
-    }
-
-    @Override
-    public void onPause() {
-        O();
-        super.onPause();
-    }
-
-    /** Pause hook. */
-    public void O() {
-    }
-
-    /** Resume hook. */
-    public void P() {
+        mInitDone = true;
     }
 
     /** Finds a preference by key. */
-    public Preference f(CharSequence key) {
-        return f0.g.I(key);
+    public Preference findPreference(CharSequence key) {
+        return mPreferenceManager.mPreferenceScreen.findPreference(key);
     }
 
     /** Handles a tap that no click listener took; true when handled. */
-    public boolean e(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         return false;
     }
 
-    public Activity m() {
+    public Context requireContext() {
         return getActivity();
-    }
-
-    public Context e0() {
-        return getActivity();
-    }
-
-    public String B(int resId) {
-        return getString(resId);
     }
 
     private void bindPreferences() {
-        final Rows rows = new Rows(f0.g);
-        f0.rowsChanged = rows::notifyDataSetChanged;
+        final Rows rows = new Rows(mPreferenceManager.mPreferenceScreen);
+        mPreferenceManager.rowsChanged = rows::notifyDataSetChanged;
         list.setAdapter(rows);
         list.setOnItemClickListener((parent, view, position, id) -> {
             Preference preference = rows.getItem(position);
-            if (preference.p != null) {
-                preference.p.a();
-            } else if (!e(preference)) {
+            if (preference.mOnClickListener != null) {
+                preference.mOnClickListener.onPreferenceClick();
+            } else if (!onPreferenceTreeClick(preference)) {
                 preference.openEditor(getActivity());
             }
         });
@@ -191,9 +164,9 @@ public abstract class b_2 extends Fragment {
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.addView(title);
-            if (preference.r != null) {
+            if (preference.mSummary != null) {
                 TextView summary = new TextView(context);
-                summary.setText(preference.r);
+                summary.setText(preference.mSummary);
                 texts.addView(summary);
             }
             LinearLayout row = new LinearLayout(context);

@@ -1,36 +1,28 @@
 // Stands in for the support library's PreferenceInflater: builds the settings tree from a
 // preferences XML (PreferenceScreen, PreferenceCategory, Preference, CheckBoxPreference,
 // ListPreference, MultiSelectListPreference).
-package x0;
+package androidx.preference;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
 
-import androidx.preference.CheckBoxPreference;
-import androidx.preference.ListPreference;
-import androidx.preference.MultiSelectListPreference;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
-public class e_2 {
+public class PreferenceInflater {
 
     private final Context context;
 
-    public e_2(Context context, androidx.preference.e_2 preferenceManager) {
+    public PreferenceInflater(Context context, PreferenceManager preferenceManager) {
         this.context = context;
     }
 
     /** Inflates the tree; returns its root. */
-    public Preference c(XmlPullParser parser) {
+    public Preference inflate(XmlPullParser parser) {
         try {
             int type;
             do {
@@ -39,14 +31,14 @@ public class e_2 {
             if (type != XmlPullParser.START_TAG) {
                 throw new InflateException("No start tag found");
             }
-            return inflate(parser);
+            return inflateItem(parser);
         } catch (XmlPullParserException | IOException e) {
             throw new InflateException(e);
         }
     }
 
     /** Creates the element at the parser's start tag, with its children. */
-    private Preference inflate(XmlPullParser parser) throws XmlPullParserException, IOException {
+    private Preference inflateItem(XmlPullParser parser) throws XmlPullParserException, IOException {
         AttributeSet attrs = Xml.asAttributeSet(parser);
         Preference preference;
         switch (parser.getName()) {
@@ -76,7 +68,7 @@ public class e_2 {
         while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
                 && (type != XmlPullParser.END_TAG || parser.getDepth() > depth)) {
             if (type == XmlPullParser.START_TAG) {
-                ((PreferenceGroup) preference).addPreference(inflate(parser));
+                ((PreferenceGroup) preference).addPreference(inflateItem(parser));
             }
         }
         return preference;
