@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import billing.BillingService;
@@ -50,7 +51,7 @@ import model.BmiRecord;
  * Main screen: the latest synced workout and the statistics line, with a menu to the settings,
  * the weight calculator, the BMI history, the coffee tip jar and the two promoted apps.
  */
-public class MainActivity extends e.h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static final String logTag = "workoutalerts";
 

@@ -13,8 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
@@ -31,7 +35,7 @@ import java.util.Set;
  * Settings screen; hosts a single SettingsFragment and closes itself on any options item,
  * including the up arrow.
  */
-public class SettingsActivity extends e.h_2 {
+public class SettingsActivity extends AppCompatActivity {
 
 	/**
 	 * Builds the settings tree, keeps summaries in step with stored values and listens for
@@ -216,28 +220,28 @@ public class SettingsActivity extends e.h_2 {
 				if (sharedPrefs.getBoolean(pref.mKey, false)) {
 					
 					// Show a confirmation dialog.
-					androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(getActivity());
-					builder.a.c = R.drawable.fit;
-					builder.a.e = builder.a.a.getText(R.string.settings_GoogleFit_Disconnect_Title);
-					builder.a.g = getString(R.string.settings_GoogleFit_Disconnect_Message);
-					builder.a.l = false;
-					builder.a.h = builder.a.a.getText(R.string.settings_GoogleFit_Disconnect_Button_Positive);
-					builder.a.i = new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.P.mIconId = R.drawable.fit;
+					builder.P.mTitle = builder.P.mContext.getText(R.string.settings_GoogleFit_Disconnect_Title);
+					builder.P.mMessage = getString(R.string.settings_GoogleFit_Disconnect_Message);
+					builder.P.mCancelable = false;
+					builder.P.mPositiveButtonText = builder.P.mContext.getText(R.string.settings_GoogleFit_Disconnect_Button_Positive);
+					builder.P.mPositiveButtonListener = new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int arg1) {
 					        dialog.dismiss();
 					        getActivity().finish();
 					    }
 					};
-					builder.a.j = builder.a.a.getText(android.R.string.cancel);
+					builder.P.mNegativeButtonText = builder.P.mContext.getText(android.R.string.cancel);
 					// Cancel unchecks the box again, which fires this listener once more but with
 					// a false value, so the dialog is not reopened.
-					builder.a.k = new DialogInterface.OnClickListener() {
+					builder.P.mNegativeButtonListener = new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int arg1) {
 					        dialog.dismiss();
 					        ((CheckBoxPreference)findPreference("pref_google_fit_disconnect")).setChecked(false);
 					    }
 					};
-					androidx.appcompat.app.d dialog = builder.a();
+					AlertDialog dialog = builder.create();
 					dialog.show();					
 					
 					// The message view exists only after show(), so its text size can't be set
@@ -282,8 +286,8 @@ public class SettingsActivity extends e.h_2 {
 				View timePickerView = timePickerInflater.inflate(R.layout.pref_timepicker, null);
 				
 				// Show the custom layout in a dialog.
-				androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(getActivity());
-				builder.a.q = timePickerView; 
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.P.mView = timePickerView; 
 				
 				// Get a reference to the current preference.
 				final Preference timePickerPref = findPreference("pref_notification_TimePicker");
@@ -336,12 +340,12 @@ public class SettingsActivity extends e.h_2 {
 	    				updateTimeSummary();
 		            }
 		        };
-	    		builder.a.h = builder.a.a.getText(android.R.string.ok);
-	            builder.a.i = onClickListenerOK;
-				builder.a.j = builder.a.a.getText(android.R.string.cancel);
-	            builder.a.k = new DismissClickListener();
+	    		builder.P.mPositiveButtonText = builder.P.mContext.getText(android.R.string.ok);
+	            builder.P.mPositiveButtonListener = onClickListenerOK;
+				builder.P.mNegativeButtonText = builder.P.mContext.getText(android.R.string.cancel);
+	            builder.P.mNegativeButtonListener = new DismissClickListener();
 				
-				builder.a().show();
+				builder.create().show();
 				
 				return true;
 				
@@ -449,17 +453,17 @@ public class SettingsActivity extends e.h_2 {
     	
         super.onCreate(savedInstanceState);
         
-        androidx.appcompat.app.a actionBar = s();
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         
         // Resume the fragment of the settings screen.
-        w_2 fragmentManager = o();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         
-        e0_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(android.R.id.content, new SettingsFragment());
+        FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+        fragmentTransaction.replace(android.R.id.content, new SettingsFragment());
         // The fragment is added on every create, including recreation after a configuration
         // change.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 	
 

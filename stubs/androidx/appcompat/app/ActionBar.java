@@ -1,18 +1,16 @@
 // Stands in for the support library's action bar: wraps the framework's android.app.ActionBar.
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
+public class ActionBar {
 
-public class a {
+    private final android.app.ActionBar actionBar;
 
-    private final ActionBar actionBar;
-
-    public a(ActionBar actionBar) {
+    public ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
     /** Shows the home button as an up arrow. */
-    public void m(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

@@ -3,24 +3,23 @@
 package androidx.fragment.app;
 
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 
-public abstract class e0_2 {
+public abstract class FragmentTransaction {
 
-    final FragmentTransaction transaction;
+    final android.app.FragmentTransaction transaction;
 
-    e0_2(FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
     /** Replaces the fragment in the container. */
-    public e0_2 e(int containerId, Fragment fragment) {
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         transaction.replace(containerId, fragment);
         return this;
     }
 
     /** Commits the transaction. */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 }

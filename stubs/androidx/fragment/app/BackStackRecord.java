@@ -1,9 +1,9 @@
 // Stands in for the support library's back-stack record: a transaction begun on the given manager.
 package androidx.fragment.app;
 
-public class a_2 extends e0_2 {
+public class BackStackRecord extends FragmentTransaction {
 
-    public a_2(w_2 fragmentManager) {
+    public BackStackRecord(FragmentManager fragmentManager) {
         super(fragmentManager.manager.beginTransaction());
     }
 }

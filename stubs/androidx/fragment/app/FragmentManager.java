@@ -2,13 +2,11 @@
 // android.app.FragmentManager.
 package androidx.fragment.app;
 
-import android.app.FragmentManager;
+public class FragmentManager {
 
-public class w_2 {
+    final android.app.FragmentManager manager;
 
-    final FragmentManager manager;
-
-    public w_2(FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 }
