@@ -5,7 +5,7 @@ package com.bumptech.glide.load;
 import java.io.IOException;
 import java.io.InputStream;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public interface ImageHeaderParser {
 
@@ -13,5 +13,5 @@ public interface ImageHeaderParser {
 
   ImageType getType(InputStream is) throws IOException;
 
-  int getOrientation(InputStream is, ByteArrayPool byteArrayPool) throws IOException;
+  int getOrientation(InputStream is, ArrayPool byteArrayPool) throws IOException;
 }

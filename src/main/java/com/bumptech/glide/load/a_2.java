@@ -5,18 +5,18 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import pool.ByteArrayPool;
-import stream.MarkableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Reads the image type from a rewindable file descriptor using an {@link ImageHeaderParser}.
  */
 public final class a_2 implements c_2.b_2 {
 
-  public final ByteArrayPool b;
+  public final ArrayPool b;
   public final ParcelFileDescriptorRewinder a;
 
-  public a_2(ParcelFileDescriptorRewinder rewinder, ByteArrayPool byteArrayPool) {
+  public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
     this.a = rewinder;
     this.b = byteArrayPool;
   }
@@ -26,10 +26,10 @@ public final class a_2 implements c_2.b_2 {
    * rewinds again even when parsing throws, so the next reader starts at offset zero.
    */
   public final ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-    MarkableInputStream is = null;
+    RecyclableBufferedInputStream is = null;
     try {
       is =
-          new MarkableInputStream(
+          new RecyclableBufferedInputStream(
               new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
       return parser.getType(is);
     } finally {

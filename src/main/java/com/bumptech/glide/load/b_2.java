@@ -5,16 +5,16 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import pool.ByteArrayPool;
-import stream.MarkableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class b_2 implements c_2.a_2 {
 
-  public final ByteArrayPool b;
+  public final ArrayPool b;
   public final ParcelFileDescriptorRewinder a;
 
   public b_2(
-      ParcelFileDescriptorRewinder rewinder, ByteArrayPool byteArrayPool) {
+      ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
     this.a = rewinder;
     this.b = byteArrayPool;
   }
@@ -24,10 +24,10 @@ public final class b_2 implements c_2.a_2 {
    * -1 when this parser cannot tell.
    */
   public final int a(ImageHeaderParser parser) throws IOException {
-    MarkableInputStream is = null;
+    RecyclableBufferedInputStream is = null;
     try {
       is =
-          new MarkableInputStream(
+          new RecyclableBufferedInputStream(
               new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
       return parser.getOrientation(is, b);
     } finally {

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import pool.ByteArrayPool;
-import stream.MarkableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class c_2 {
 
@@ -18,11 +18,11 @@ public final class c_2 {
    * @param parsers A list of {@link ImageHeaderParser}s to use to parse the orientation.
    * @param is The {@link InputStream} to parse the orientation from. Will be reset before this
    *     method returns.
-   * @param byteArrayPool A {@link ByteArrayPool} to obtain a temporary buffer.
+   * @param byteArrayPool A {@link ArrayPool} to obtain a temporary buffer.
    * @throws IOException If the data cannot be read from the stream.
    */
   public static int a(
-      List<ImageHeaderParser> parsers, InputStream is, ByteArrayPool byteArrayPool)
+      List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives -1 without consulting any parser, and an empty list also ends at -1.
     if (is == null) {
@@ -30,7 +30,7 @@ public final class c_2 {
     }
     // The wrapper adds mark and reset support, buffering with arrays from the pool.
     if (!is.markSupported()) {
-      is = new MarkableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // This is 5,242,880 bytes. A parser reading past it may void the mark, and then the reset
@@ -59,14 +59,14 @@ public final class c_2 {
   }
 
   public static ImageType c(
-      List<ImageHeaderParser> parsers, InputStream is, ByteArrayPool byteArrayPool)
+      List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
     }
 
     if (!is.markSupported()) {
-      is = new MarkableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     int maxMarkSize = 5 * 1024 * 1024;

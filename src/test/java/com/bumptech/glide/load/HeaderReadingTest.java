@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeaderReadingTest {
@@ -35,7 +35,7 @@ public class HeaderReadingTest {
       return ImageType.UNKNOWN;
     }
 
-    public int getOrientation(InputStream is, ByteArrayPool pool) throws IOException {
+    public int getOrientation(InputStream is, ArrayPool pool) throws IOException {
       is.skip(3);
       return -1;
     }
@@ -48,13 +48,13 @@ public class HeaderReadingTest {
       return is.read(head) == 4 && Arrays.equals(head, Arrays.copyOf(PNG, 4)) ? ImageType.PNG : ImageType.UNKNOWN;
     }
 
-    public int getOrientation(InputStream is, ByteArrayPool pool) throws IOException {
+    public int getOrientation(InputStream is, ArrayPool pool) throws IOException {
       return getType(is) == ImageType.PNG ? 6 : -1;
     }
   };
 
   private final List<ImageHeaderParser> parsers = Arrays.asList(SKIPPER, SIGNATURE);
-  private final ByteArrayPool pool = new ByteArrayPool();
+  private final ArrayPool pool = new ArrayPool();
 
   private static InputStream unmarkable(byte[] data) {
     return new FilterInputStream(new ByteArrayInputStream(data)) {

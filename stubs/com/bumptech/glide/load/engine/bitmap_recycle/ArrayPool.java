@@ -1,9 +1,9 @@
-// Stand-in for the image loading library's byte array pool: lends buffers and takes them back.
-package pool;
+// Stand-in for the image loading library's ArrayPool: lends byte buffers and takes them back.
+package com.bumptech.glide.load.engine.bitmap_recycle;
 
 import java.util.ArrayDeque;
 
-public final class ByteArrayPool {
+public final class ArrayPool {
 
   private final ArrayDeque<byte[]> free = new ArrayDeque<>();
 
