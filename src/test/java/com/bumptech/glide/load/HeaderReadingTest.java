@@ -67,8 +67,8 @@ public class HeaderReadingTest {
 
   @Test
   public void streamIsResetBetweenParsers() throws IOException {
-    assertEquals(ImageType.PNG, c_2.c(parsers, unmarkable(PNG), pool));
-    assertEquals(6, c_2.a(parsers, unmarkable(PNG), pool));
+    assertEquals(ImageType.PNG, ImageHeaderParserUtils.getType(parsers, unmarkable(PNG), pool));
+    assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, unmarkable(PNG), pool));
   }
 
   @Test
@@ -79,16 +79,18 @@ public class HeaderReadingTest {
     ParcelFileDescriptorRewinder rewinder = new ParcelFileDescriptorRewinder(
         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
 
-    assertEquals(ImageType.PNG, c_2.d(parsers, new a_2(rewinder, pool)));
-    assertEquals(6, c_2.b(parsers, new b_2(rewinder, pool)));
+    assertEquals(ImageType.PNG, ImageHeaderParserUtils.getTypeInternal(
+        parsers, new ParcelFileDescriptorTypeReader(rewinder, pool)));
+    assertEquals(6, ImageHeaderParserUtils.getOrientationInternal(
+        parsers, new ParcelFileDescriptorOrientationReader(rewinder, pool)));
   }
 
   @Test
   public void nothingKnownEndsUnknown() throws IOException {
     List<ImageHeaderParser> blind = Collections.singletonList(SKIPPER);
-    assertEquals(ImageType.UNKNOWN, c_2.c(parsers, null, pool));
-    assertEquals(-1, c_2.a(parsers, null, pool));
-    assertEquals(ImageType.UNKNOWN, c_2.c(blind, unmarkable(PNG), pool));
-    assertEquals(-1, c_2.a(blind, unmarkable(PNG), pool));
+    assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null, pool));
+    assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null, pool));
+    assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(blind, unmarkable(PNG), pool));
+    assertEquals(-1, ImageHeaderParserUtils.getOrientation(blind, unmarkable(PNG), pool));
   }
 }

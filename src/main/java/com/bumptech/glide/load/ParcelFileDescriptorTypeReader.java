@@ -11,26 +11,27 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 /**
  * Reads the image type from a rewindable file descriptor using an {@link ImageHeaderParser}.
  */
-public final class a_2 implements c_2.b_2 {
+public final class ParcelFileDescriptorTypeReader implements ImageHeaderParserUtils.TypeReader {
 
-  public final ArrayPool b;
-  public final ParcelFileDescriptorRewinder a;
+  public final ArrayPool byteArrayPool;
+  public final ParcelFileDescriptorRewinder rewinder;
 
-  public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
-    this.a = rewinder;
-    this.b = byteArrayPool;
+  public ParcelFileDescriptorTypeReader(
+      ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
+    this.rewinder = rewinder;
+    this.byteArrayPool = byteArrayPool;
   }
 
   /**
    * Opens a fresh stream over the rewound descriptor for a single parser. The finally block
    * rewinds again even when parsing throws, so the next reader starts at offset zero.
    */
-  public final ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+  public final ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
     RecyclableBufferedInputStream is = null;
     try {
       is =
           new RecyclableBufferedInputStream(
-              new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
+              new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
       return parser.getType(is);
     } finally {
       if (is != null) {
@@ -41,7 +42,7 @@ public final class a_2 implements c_2.b_2 {
           // Ignored.
         }
       }
-      a.rewindAndGet();
+      rewinder.rewindAndGet();
     }
   }
 }

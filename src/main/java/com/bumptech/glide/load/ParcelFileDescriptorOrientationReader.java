@@ -8,28 +8,29 @@ import java.io.IOException;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-public final class b_2 implements c_2.a_2 {
+public final class ParcelFileDescriptorOrientationReader
+    implements ImageHeaderParserUtils.OrientationReader {
 
-  public final ArrayPool b;
-  public final ParcelFileDescriptorRewinder a;
+  public final ArrayPool byteArrayPool;
+  public final ParcelFileDescriptorRewinder rewinder;
 
-  public b_2(
+  public ParcelFileDescriptorOrientationReader(
       ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
-    this.a = rewinder;
-    this.b = byteArrayPool;
+    this.rewinder = rewinder;
+    this.byteArrayPool = byteArrayPool;
   }
 
   /**
    * Same steps as the type reader, but the pool also lends the parser temporary buffers. Returns
    * -1 when this parser cannot tell.
    */
-  public final int a(ImageHeaderParser parser) throws IOException {
+  public final int getOrientation(ImageHeaderParser parser) throws IOException {
     RecyclableBufferedInputStream is = null;
     try {
       is =
           new RecyclableBufferedInputStream(
-              new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
-      return parser.getOrientation(is, b);
+              new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+      return parser.getOrientation(is, byteArrayPool);
     } finally {
       if (is != null) {
         try {
@@ -38,7 +39,7 @@ public final class b_2 implements c_2.a_2 {
           // Ignored.
         }
       }
-      a.rewindAndGet();
+      rewinder.rewindAndGet();
     }
   }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-public final class c_2 {
+public final class ImageHeaderParserUtils {
 
   /**
    * Returns the orientation for the image from the given {@link InputStream} or -1 if the
@@ -21,7 +21,7 @@ public final class c_2 {
    * @param byteArrayPool A {@link ArrayPool} to obtain a temporary buffer.
    * @throws IOException If the data cannot be read from the stream.
    */
-  public static int a(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives -1 without consulting any parser, and an empty list also ends at -1.
@@ -58,7 +58,7 @@ public final class c_2 {
     return -1;
   }
 
-  public static ImageType c(
+  public static ImageType getType(
       List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
@@ -88,14 +88,13 @@ public final class c_2 {
     return ImageType.UNKNOWN;
   }
 
-  public static int b(List<ImageHeaderParser> parsers, a_2
+  public static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader
       reader) throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      // The reader rewinds the descriptor itself, so no mark is needed. It must be a b_2 instance
-      // or the cast throws.
-      int orientation = ((com.bumptech.glide.load.b_2) reader).a(parser);
+      // The reader rewinds the descriptor itself, so no mark is needed.
+      int orientation = reader.getOrientation(parser);
       if (orientation != -1) {
         return orientation;
       }
@@ -104,13 +103,12 @@ public final class c_2 {
     return -1;
   }
 
-  public static ImageType d(List<ImageHeaderParser> parsers,
-      b_2 reader) throws IOException {
+  public static ImageType getTypeInternal(List<ImageHeaderParser> parsers,
+      TypeReader reader) throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      // The reader must be an a_2 instance or the cast throws.
-      ImageType type = ((com.bumptech.glide.load.a_2) reader).a(parser);
+      ImageType type = reader.getType(parser);
       if (type != ImageType.UNKNOWN) {
         return type;
       }
@@ -119,11 +117,13 @@ public final class c_2 {
     return ImageType.UNKNOWN;
   }
 
-  public interface a_2 {
+  public interface OrientationReader {
 
+    int getOrientation(ImageHeaderParser parser) throws IOException;
   }
 
-  public interface b_2 {
+  public interface TypeReader {
 
+    ImageType getType(ImageHeaderParser parser) throws IOException;
   }
 }
