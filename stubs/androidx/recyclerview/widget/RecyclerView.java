@@ -1,5 +1,5 @@
 // Stands in for androidx.recyclerview.widget.RecyclerView: a vertical list that creates and binds
-// one row for each item of its adapter (e_2), through the adapter's own holders (a0_2).
+// one row for each item of its Adapter, through the adapter's own ViewHolders.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -10,38 +10,40 @@ import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
 
+    public static final int NO_POSITION = -1;
+
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
     /** Replaces the rows with one bound row for each adapter item, in adapter order. */
-    public void setAdapter(e_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         removeAllViews();
-        for (int position = 0; position < adapter.a(); position++) {
-            a0_2 holder = adapter.f(this, 0);
-            holder.c = position;
-            adapter.e(holder, position);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            holder.mPosition = position;
+            adapter.onBindViewHolder(holder, position);
             addView(holder.itemView);
         }
     }
 
-    /** Adapter: a() item count, f(parent, viewType) new holder, e(holder, position) bind. */
-    public abstract static class e_2 {
-        public abstract int a();
+    /** Adapter: item count, new holder, bind. */
+    public abstract static class Adapter {
+        public abstract int getItemCount();
 
-        public abstract a0_2 f(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void e(a0_2 holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
     }
 
-    /** Row holder: c is the position, g the pre-layout position; -1 while unset. */
-    public abstract static class a0_2 {
+    /** Row holder: its position and pre-layout position, NO_POSITION while unset. */
+    public abstract static class ViewHolder {
         public final View itemView;
-        public int c = -1;
-        public int g = -1;
+        public int mPosition = NO_POSITION;
+        public int mPreLayoutPosition = NO_POSITION;
 
-        public a0_2(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }

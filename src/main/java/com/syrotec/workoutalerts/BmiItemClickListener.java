@@ -25,7 +25,6 @@ public final class BmiItemClickListener implements View.OnClickListener {
 	public void onClick (View v) {
 
         BmiManagerAdapter.BmiAdapterCallback callback = adapter.callback;
-        int position = this.position; 
         
         BmiRecord bmiRecord = adapter.items[position];
 
@@ -40,9 +39,9 @@ public final class BmiItemClickListener implements View.OnClickListener {
 				
 				// Values go into MainActivity's static fields before navigation so the weight
 				// calculator can read them.
-				MainActivity.bmiTimeMillis = (Long) bmiRecord.timeMillis;
-				MainActivity.weightLbs = (Integer) bmiRecord.lbs;
-				MainActivity.weightKg = (Integer) bmiRecord.kg;
+				MainActivity.bmiTimeMillis = bmiRecord.timeMillis;
+				MainActivity.weightLbs = bmiRecord.lbs;
+				MainActivity.weightKg = bmiRecord.kg;
 				MainActivity.bmiDialogShown = true;
 			
 				// Close the dialog.

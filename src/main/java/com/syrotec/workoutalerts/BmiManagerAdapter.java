@@ -20,14 +20,14 @@ import model.BmiRecord;
  * Lists BMI records in array order, showing weight in one unit and the change against the next
  * record.
  */
-public final class BmiManagerAdapter extends RecyclerView.e_2 {
+public final class BmiManagerAdapter extends RecyclerView.Adapter {
 
     public BmiRecord[] items;
     public boolean useImperial;
     public BmiAdapterCallback callback;
     public Context context;
 
-    public static final class BmiItemViewHolder extends RecyclerView.a0_2 {
+    public static final class BmiItemViewHolder extends RecyclerView.ViewHolder {
 		
         public final RelativeLayout rootLayout;
         public final TextView dateTextView;
@@ -47,10 +47,11 @@ public final class BmiManagerAdapter extends RecyclerView.e_2 {
                 @Override
                 public void onClick(View view) {
                     // Use the pre-layout position if one is set.
-                    RecyclerView.a0_2 holder = BmiItemViewHolder.this;
+                    RecyclerView.ViewHolder holder = BmiItemViewHolder.this;
                     // Uses the pre-layout position if one is set, otherwise the current one; this
                     // click only logs.
-                    int layoutPosition = holder.g == -1 ? holder.c : holder.g;
+                    int layoutPosition = holder.mPreLayoutPosition == RecyclerView.NO_POSITION
+                            ? holder.mPosition : holder.mPreLayoutPosition;
                     Log.d("workoutalerts", "Element " + layoutPosition + " clicked.");
                 }
             });            
@@ -69,12 +70,12 @@ public final class BmiManagerAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.length;
     }
 
     @Override
-    public BmiItemViewHolder f(ViewGroup parent, int viewType) {
+    public BmiItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	
         // Inflate the custom layout.
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bmi_manager_item, parent, false);
@@ -91,16 +92,14 @@ public final class BmiManagerAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
     	BmiItemViewHolder holder = (BmiItemViewHolder) viewHolder;
     	
     	// Set the timestamp of the entry.
-    	long timestamp = (Long) items[position].timeMillis;
-    	
     	DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this.context);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis((Long) items[position].timeMillis);
+        calendar.setTimeInMillis(items[position].timeMillis);
     	
     	String dateString = dateFormat.format(calendar.getTime());
     	holder.dateTextView.setText(dateString);
@@ -111,22 +110,22 @@ public final class BmiManagerAdapter extends RecyclerView.e_2 {
     	int weightDifference = 0; 
     	if (useImperial) {
     		
-    		holder.weightTextView.setText((Integer) items[position].lbs + " " + context.getString(R.string.weight_abbreviation_lbs));
+    		holder.weightTextView.setText(items[position].lbs + " " + context.getString(R.string.weight_abbreviation_lbs));
     		
         	// The last item has no following record, so its difference stays 0.
         	if (position < items.length - 1) {
         		
         		// Current minus next record, e.g. 180 lbs after 183 gives -3, shown in green; a
         		// gain shows red with "+".
-        		weightDifference = ((Integer) items[position].lbs) - ((Integer) items[position + 1].lbs);
+        		weightDifference = items[position].lbs - items[position + 1].lbs;
         	}
     	} else {
     		
-    		holder.weightTextView.setText((Integer) items[position].kg + " " + context.getString(R.string.weight_abbreviation_kg));
+    		holder.weightTextView.setText(items[position].kg + " " + context.getString(R.string.weight_abbreviation_kg));
     		
         	if (position < items.length - 1) {
         		
-        		weightDifference = ((Integer) items[position].kg) - ((Integer) items[position + 1].kg);
+        		weightDifference = items[position].kg - items[position + 1].kg;
         	}
     	}
     	
