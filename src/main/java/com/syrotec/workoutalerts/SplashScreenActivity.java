@@ -81,11 +81,10 @@ public class SplashScreenActivity extends Activity {
 	
 		// Start loading the loading image.
 		loadingView = (ImageView)findViewById(R.id.imageView_Loading);
-		com.bumptech.glide.b_2
-			.c(SplashScreenActivity.this)
-			.b(SplashScreenActivity.this)
-			.n(R.drawable.loading)
-			.v(loadingView);
+		com.bumptech.glide.Glide
+			.with(SplashScreenActivity.this)
+			.load(R.drawable.loading)
+			.into(loadingView);
 
 		// Subscribe to the "all" FCM topic.
 		FirebaseMessaging fm = FirebaseMessaging.getInstance();
