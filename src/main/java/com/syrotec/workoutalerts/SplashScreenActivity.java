@@ -88,7 +88,7 @@ public class SplashScreenActivity extends Activity {
 
 		// Subscribe to the "all" FCM topic.
 		FirebaseMessaging fm = FirebaseMessaging.getInstance();
-		fm.i.m(new q2.j_2("all"));
+		fm.subscribeToTopic("all");
 		
 		appContext = getApplicationContext();
 		

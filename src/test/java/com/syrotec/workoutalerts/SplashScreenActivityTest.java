@@ -40,9 +40,9 @@ public class SplashScreenActivityTest {
 
     @Test
     public void firstRunAgreeSyncsAndOpensMainLaterRunSkipsTerms() {
-        FirebaseMessaging.getInstance().i.topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
-        assertTrue(FirebaseMessaging.getInstance().i.topics.contains("all"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("all"));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_PopupTermsPrivacy_agree_button).performClick();
         shadowOf(getMainLooper()).idle();
