@@ -1,5 +1,5 @@
-// Stands in for Glide's RequestBuilder: into(imageView) shows the requested drawable resource in the
-// view at once.
+// Stands in for Glide's RequestBuilder: into(imageView) shows the requested drawable resource in
+// the view at once.
 package com.bumptech.glide;
 
 import android.app.Activity;
