@@ -1,7 +1,7 @@
 // Stands in for Firebase Cloud Messaging's service base class. The push service delivers to it by
 // starting it with an intent: a new registration token comes as the extra "token" and goes to
-// e(token); otherwise the intent's extras are the message data and go to onMessageReceived.
-// Delivery runs on the calling thread.
+// onNewToken(token); otherwise the intent's extras are the message data and go to
+// onMessageReceived. Delivery runs on the calling thread.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import collection.MessageDataMap;
-import messaging.RemoteMessage;
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class FirebaseMessagingService extends Service {
 
@@ -18,9 +18,9 @@ public abstract class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         if (extras.containsKey("token")) {
-            e(extras.getString("token"));
+            onNewToken(extras.getString("token"));
         } else {
-            MessageDataMap data = new MessageDataMap();
+            Map<String, String> data = new HashMap<>();
             for (String key : extras.keySet()) {
                 data.put(key, String.valueOf(extras.get(key)));
             }
@@ -39,6 +39,6 @@ public abstract class FirebaseMessagingService extends Service {
     }
 
     /** Called with a new registration token. */
-    public void e(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -12,17 +12,14 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import collection.MessageDataMap;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
-
-import messaging.RemoteMessage;
 
 import notification.NotificationBuilder;
 
@@ -42,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         // Only data messages with at least one entry are handled. Anything else is dropped
         // silently.
-        if (((MessageDataMap) remoteMessage.getData()).size > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // With readAgain false the XML defaults are applied only once, so later user changes
             // survive.
             PreferenceManager.setDefaultValues(this,
@@ -149,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (proceed) {
                             // invoke the sync and display workoutRecord
                             WorkoutSync synch = new WorkoutSync(MyFirebaseMessagingService.this);
-                            responseJson = synch.syncWorkouts(true, (String) ((MessageDataMap) remoteMessage.getData())
+                            responseJson = synch.syncWorkouts(true, remoteMessage.getData()
                                     .getOrDefault("message", null));
 
                             // Whether to notify rests on plain substring checks of the raw
@@ -291,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         Log.d("NEW_TOKEN", token);
     }
 }

@@ -1,15 +1,13 @@
 // Stands in for Firebase Cloud Messaging's RemoteMessage: a received push with its data pairs.
-package messaging;
+package com.google.firebase.messaging;
 
 import java.util.Map;
 
-import collection.MessageDataMap;
-
 public final class RemoteMessage {
 
-    private final MessageDataMap data;
+    private final Map<String, String> data;
 
-    public RemoteMessage(MessageDataMap data) {
+    public RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
