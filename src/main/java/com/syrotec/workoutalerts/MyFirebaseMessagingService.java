@@ -12,6 +12,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -20,8 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
-
-import notification.NotificationBuilder;
 
 import app.dialogs.RatioTracker;
 import app.dialogs.WorkoutRecord;
@@ -214,14 +214,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     intro = notifHistory;
                                 }
                                 //display the notification
-                                NotificationBuilder builder = new NotificationBuilder(this, null);
-                                builder.notification.icon = R.drawable.ic_stat_notify;
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+                                builder.mNotification.icon = R.drawable.ic_stat_notify;
                                 builder.setContentTitle(getString(R.string.app_name));
                                 builder.setLights(Color.GREEN, 500, 500);
                                 builder.setContentText(intro);
                                 // If the earlier notification with the same id is still showing,
                                 // the update replaces it without sound, lights or vibration.
-                                builder.notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+                                builder.mNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                 builder.setAutoCancel(true);
 
                                 // on vibrate if requested by user. default is true
@@ -234,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 if (mNotificationVibrate) {
                                     pattern = new long[]{0, 100, 500, 300, 500, 750, 0};
                                 }
-                                builder.notification.vibrate = pattern;
+                                builder.mNotification.vibrate = pattern;
 
                                 String CHANNEL_ONE_ID = "my_channel_01";
                                 NotificationManager notificationManager =
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // intent, so the splash screen always receives the latest response
                                 // extra. The combined flags are used only from API 23.
                                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? MAGIC_NUMBER : PendingIntent.FLAG_CANCEL_CURRENT);
-                                builder.contentIntent = pendingIntent;
+                                builder.mContentIntent = pendingIntent;
 
                                 // check if >=8.0 and set up the notification channel
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (notificationManager != null) {
                                         notificationManager.createNotificationChannel(mChannel);
                                     }
-                                    builder.channelId = CHANNEL_ONE_ID;
+                                    builder.mChannelId = CHANNEL_ONE_ID;
                                 }
                                 if (notificationManager != null) {
                                     // The fixed id 1 means each notification replaces the previous
