@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.syrotec.workoutalerts.R;
 
-import graphics.AnimatedVector;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -294,7 +294,7 @@ public final class RatingPrompt {
 
 				// Sparkly sparkle stuff
 				if (ratingRateSparkle != null) {
-					AnimatedVector animation = AnimatedVector.create(context, R.drawable.ic__rb_sparkle_above_star_anim_fast); // Get the animated vector drawable
+					AnimatedVectorDrawableCompat animation = AnimatedVectorDrawableCompat.create(context, R.drawable.ic__rb_sparkle_above_star_anim_fast); // Get the animated vector drawable
 					ratingRateSparkle.setImageDrawable(animation); // Set the ImageView to the above animation
 					Animatable a = (Animatable) ratingRateSparkle.getDrawable();
 					a.start();
@@ -404,12 +404,12 @@ public final class RatingPrompt {
 		// Do animations (which immediately start playing!)
 		if (ratingRateSparkle != null) {
 			// Get the animations
-			AnimatedVector animation_star1 = AnimatedVector.create(context, R.drawable.ic_round_star_border_24_anim_01);
-			AnimatedVector animation_star2 = AnimatedVector.create(context, R.drawable.ic_round_star_border_24_anim_02);
-			AnimatedVector animation_star3 = AnimatedVector.create(context, R.drawable.ic_round_star_border_24_anim_03);
-			AnimatedVector animation_star4 = AnimatedVector.create(context, R.drawable.ic_round_star_border_24_anim_04);
-			AnimatedVector animation_star5 = AnimatedVector.create(context, R.drawable.ic_round_star_border_24_anim_05);
-			AnimatedVector animation_sparkle = AnimatedVector.create(context, R.drawable.ic__rb_sparkle_above_star_anim); // Get the animated vector drawable
+			AnimatedVectorDrawableCompat animation_star1 = AnimatedVectorDrawableCompat.create(context, R.drawable.ic_round_star_border_24_anim_01);
+			AnimatedVectorDrawableCompat animation_star2 = AnimatedVectorDrawableCompat.create(context, R.drawable.ic_round_star_border_24_anim_02);
+			AnimatedVectorDrawableCompat animation_star3 = AnimatedVectorDrawableCompat.create(context, R.drawable.ic_round_star_border_24_anim_03);
+			AnimatedVectorDrawableCompat animation_star4 = AnimatedVectorDrawableCompat.create(context, R.drawable.ic_round_star_border_24_anim_04);
+			AnimatedVectorDrawableCompat animation_star5 = AnimatedVectorDrawableCompat.create(context, R.drawable.ic_round_star_border_24_anim_05);
+			AnimatedVectorDrawableCompat animation_sparkle = AnimatedVectorDrawableCompat.create(context, R.drawable.ic__rb_sparkle_above_star_anim); // Get the animated vector drawable
 
 
 			// And now set them to the ImageView(s)

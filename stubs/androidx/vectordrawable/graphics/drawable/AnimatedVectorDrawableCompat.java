@@ -1,7 +1,7 @@
-// Stands in for the support library's animated vector drawable (create(context, resId)): a
+// Stands in for AndroidX VectorDrawable's AnimatedVectorDrawableCompat (create(context, resId)): a
 // Drawable that is Animatable and draws the drawable resource it wraps. start()/stop() only
 // record whether it runs and redraw; no frames are played.
-package graphics;
+package androidx.vectordrawable.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,16 +9,16 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-public final class AnimatedVector extends Drawable implements Animatable {
+public final class AnimatedVectorDrawableCompat extends Drawable implements Animatable {
     private final Drawable wrapped;
     private boolean running;
 
-    private AnimatedVector(Drawable wrapped) {
+    private AnimatedVectorDrawableCompat(Drawable wrapped) {
         this.wrapped = wrapped;
     }
 
-    public static AnimatedVector create(Context ctx, int resId) {
-        return new AnimatedVector(ctx.getDrawable(resId));
+    public static AnimatedVectorDrawableCompat create(Context ctx, int resId) {
+        return new AnimatedVectorDrawableCompat(ctx.getDrawable(resId));
     }
 
     @Override
