@@ -243,11 +243,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Intent intent = new Intent(this, SplashScreenActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("response", responseJson);
-                                final int MAGIC_NUMBER = 301989888; // FLAG_CANCEL_CURRENT | FLAG_MUTABLE
+                                final int PENDING_INTENT_FLAGS = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
                                 // Request code 0 with cancel-current replaces any earlier pending
                                 // intent, so the splash screen always receives the latest response
                                 // extra. The combined flags are used only from API 23.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? MAGIC_NUMBER : PendingIntent.FLAG_CANCEL_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PENDING_INTENT_FLAGS : PendingIntent.FLAG_CANCEL_CURRENT);
                                 builder.mContentIntent = pendingIntent;
 
                                 // check if >=8.0 and set up the notification channel
