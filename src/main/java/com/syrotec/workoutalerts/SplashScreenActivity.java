@@ -93,8 +93,7 @@ public class SplashScreenActivity extends Activity {
 		appContext = getApplicationContext();
 		
 		// Clear any existing notifications.
-		String notificationServiceString = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) getSystemService(notificationServiceString);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
 
 		
