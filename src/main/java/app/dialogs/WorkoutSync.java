@@ -98,7 +98,7 @@ public final class WorkoutSync {
                 int intResponseCode = httpConnectionObj.getResponseCode();
                 // Only an exact 200 reads the body; any other status, redirects included, becomes
                 // "connectionIssue: 3".
-                if (intResponseCode == 200) {
+                if (intResponseCode == HttpURLConnection.HTTP_OK) {
                     //Set input stream
                     inputStreamObj = httpConnectionObj.getInputStream();
 
