@@ -12,19 +12,16 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import collection.MessageDataMap;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
-
-import messaging.RemoteMessage;
-
-import notification.NotificationBuilder;
 
 import app.dialogs.RatioTracker;
 import app.dialogs.WorkoutRecord;
@@ -42,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         // Only data messages with at least one entry are handled. Anything else is dropped
         // silently.
-        if (((MessageDataMap) remoteMessage.getData()).size > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // With readAgain false the XML defaults are applied only once, so later user changes
             // survive.
             PreferenceManager.setDefaultValues(this,
@@ -149,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (proceed) {
                             // invoke the sync and display workoutRecord
                             WorkoutSync synch = new WorkoutSync(MyFirebaseMessagingService.this);
-                            responseJson = synch.syncWorkouts(true, (String) ((MessageDataMap) remoteMessage.getData())
+                            responseJson = synch.syncWorkouts(true, remoteMessage.getData()
                                     .getOrDefault("message", null));
 
                             // Whether to notify rests on plain substring checks of the raw
@@ -217,14 +214,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     intro = notifHistory;
                                 }
                                 //display the notification
-                                NotificationBuilder builder = new NotificationBuilder(this, null);
-                                builder.notification.icon = R.drawable.ic_stat_notify;
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+                                builder.mNotification.icon = R.drawable.ic_stat_notify;
                                 builder.setContentTitle(getString(R.string.app_name));
                                 builder.setLights(Color.GREEN, 500, 500);
                                 builder.setContentText(intro);
                                 // If the earlier notification with the same id is still showing,
                                 // the update replaces it without sound, lights or vibration.
-                                builder.notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+                                builder.mNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                 builder.setAutoCancel(true);
 
                                 // on vibrate if requested by user. default is true
@@ -237,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 if (mNotificationVibrate) {
                                     pattern = new long[]{0, 100, 500, 300, 500, 750, 0};
                                 }
-                                builder.notification.vibrate = pattern;
+                                builder.mNotification.vibrate = pattern;
 
                                 String CHANNEL_ONE_ID = "my_channel_01";
                                 NotificationManager notificationManager =
@@ -246,12 +243,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Intent intent = new Intent(this, SplashScreenActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("response", responseJson);
-                                final int MAGIC_NUMBER = 301989888; // FLAG_CANCEL_CURRENT | FLAG_MUTABLE
+                                final int PENDING_INTENT_FLAGS = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
                                 // Request code 0 with cancel-current replaces any earlier pending
                                 // intent, so the splash screen always receives the latest response
                                 // extra. The combined flags are used only from API 23.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? MAGIC_NUMBER : PendingIntent.FLAG_CANCEL_CURRENT);
-                                builder.contentIntent = pendingIntent;
+                                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PENDING_INTENT_FLAGS : PendingIntent.FLAG_CANCEL_CURRENT);
+                                builder.mContentIntent = pendingIntent;
 
                                 // check if >=8.0 and set up the notification channel
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -270,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (notificationManager != null) {
                                         notificationManager.createNotificationChannel(mChannel);
                                     }
-                                    builder.channelId = CHANNEL_ONE_ID;
+                                    builder.mChannelId = CHANNEL_ONE_ID;
                                 }
                                 if (notificationManager != null) {
                                     // The fixed id 1 means each notification replaces the previous
@@ -291,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         Log.d("NEW_TOKEN", token);
     }
 }

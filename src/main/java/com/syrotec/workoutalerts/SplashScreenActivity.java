@@ -81,21 +81,19 @@ public class SplashScreenActivity extends Activity {
 	
 		// Start loading the loading image.
 		loadingView = (ImageView)findViewById(R.id.imageView_Loading);
-		com.bumptech.glide.b_2
-			.c(SplashScreenActivity.this)
-			.b(SplashScreenActivity.this)
-			.n(R.drawable.loading)
-			.v(loadingView);
+		com.bumptech.glide.Glide
+			.with(SplashScreenActivity.this)
+			.load(R.drawable.loading)
+			.into(loadingView);
 
 		// Subscribe to the "all" FCM topic.
 		FirebaseMessaging fm = FirebaseMessaging.getInstance();
-		fm.i.m(new q2.j_2("all"));
+		fm.subscribeToTopic("all");
 		
 		appContext = getApplicationContext();
 		
 		// Clear any existing notifications.
-		String notificationServiceString = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) getSystemService(notificationServiceString);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
 
 		
