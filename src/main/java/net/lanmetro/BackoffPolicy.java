@@ -47,7 +47,7 @@ public final class BackoffPolicy {
         synchronized (this) {
           if (status == 429 || (status >= 500 && status < 600)) {
             // 2^failures plus up to a second of random jitter, capped at 30 minutes.
-            delay = (long) Math.min(Math.pow(2.0, (double) this.failureCount) + (long) (1000 * Math.random()), MAX_BACKOFF_MILLIS);
+            delay = (long) Math.min(Math.pow(2.0, this.failureCount) + (long) (1000 * Math.random()), MAX_BACKOFF_MILLIS);
           } else {
             // Any other error waits a full day.
             delay = DEFAULT_DELAY_MILLIS;

@@ -385,27 +385,26 @@ public class SettingsActivity extends AppCompatActivity {
                 // An entry with no matching value leaves the index at -1, which throws here.
                 outputValues.add(daysOfWeekPref.mEntries[index]);
             }
-            Set<CharSequence> summaryOutputValues = outputValues;
 
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Sunday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Sunday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Sunday); 
             }
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Monday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Monday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Monday);
             }
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Tuesday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Tuesday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Tuesday);
             }
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Wednesday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Wednesday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Wednesday);
             }
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Thursday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Thursday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Thursday);
             }
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Friday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Friday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Friday);
             }
-            if (summaryOutputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Saturday))) {
+            if (outputValues.contains(getString(R.string.pref_notification_DaysOfWeek_Saturday))) {
         		finalSummary = finalSummary + ", " + getString(R.string.pref_notification_DaysOfWeek_Saturday);
             }
             
