@@ -6,6 +6,6 @@ package app.dialogs;
  */
 public final class Holder {
     public double weight;
-    public int number;
+    public int colorResId;
     public String label;
 }

@@ -43,7 +43,7 @@ public class BMISeekBar extends AppCompatSeekBar {
             for (int i = 0; i < zones.size(); i++) {
                 Holder h = zones.get(i);
                 Paint pNew = new Paint();
-                pNew.setColor(getResources().getColor(h.number));
+                pNew.setColor(getResources().getColor(h.colorResId));
                 // weight is a percentage of the view width, so weight 25 on 400 px gives 100 px.
                 // Truncation can leave a few pixels unfilled at the right.
                 int widthOfRect = (int) ((h.weight * overallWidth) / 100);

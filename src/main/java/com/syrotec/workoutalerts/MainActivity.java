@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
     private static Holder zone(double weight, int colour, String label) {
         Holder holder = new Holder();
         holder.weight = weight;
-        holder.number = colour;
+        holder.colorResId = colour;
         holder.label = label;
         return holder;
     }

@@ -170,7 +170,7 @@ public class MainActivityTest {
         ((TextView) dialog.findViewById(R.id.textView_MainWeight_Bmi)).getText().toString());
     BMISeekBar bar = (BMISeekBar) dialog.findViewById(R.id.seekBar_MainWeight_Bmi);
     assertEquals(158, bar.getProgress());
-    assertEquals(R.color.bmi_Obese, bar.zones.get(3).number);
+    assertEquals(R.color.bmi_Obese, bar.zones.get(3).colorResId);
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
